@@ -1,0 +1,68 @@
+package com.game.puzzle.word.connect.wordlink2.util;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.facebook.appevents.AppEventsLogger;
+
+import java.math.BigDecimal;
+import java.util.Currency;
+import java.util.Iterator;
+
+import m.a.c.c_2;
+import m.a.c.d_2;
+
+public class FacebookEventLogger {
+
+    private static Bundle parseJsonToBundle(String json) {
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                d_2 jObj = new d_2(json);
+                @SuppressWarnings("unchecked") Iterator<String> it = jObj.g();
+
+                Bundle bundle = new Bundle();
+                while (it.hasNext()) {
+                    String key = it.next();
+                    bundle.putString(key, jObj.b(key).toString());
+                }
+                return bundle;
+            } catch (c_2 e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+            }
+        }
+        return null;
+    }
+
+    private static double parseDouble(String strNumber) {
+        double ret = 0d;
+        try {
+            ret = Double.valueOf(strNumber);
+        } catch (Exception e) {
+        }
+        return ret;
+    }
+
+    public static void logEvent(AppEventsLogger logger, String eventName) {
+        if (logger != null && eventName != null) {
+            logger.logEvent(eventName);
+        }
+    }
+
+    public static void logValueEvent(AppEventsLogger logger, String eventName, String valueStr, String json) {
+        if (logger != null && eventName != null) {
+            double value = parseDouble(valueStr);
+
+            logger.logEvent(eventName, value, parseJsonToBundle(json));
+        }
+    }
+
+    public static void logPurchase(AppEventsLogger logger, String priceString, String json) {
+        if (logger == null) {
+            return;
+        }
+
+        double dPrice = parseDouble(priceString);
+        logger.logPurchase(BigDecimal.valueOf(dPrice), Currency.getInstance("USD"), parseJsonToBundle(json));
+    }
+}

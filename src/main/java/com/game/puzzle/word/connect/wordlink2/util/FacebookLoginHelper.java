@@ -1,0 +1,150 @@
+package com.game.puzzle.word.connect.wordlink2.util;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
+import com.facebook.internal.ImageRequest;
+import com.facebook.login.LoginManager;
+import com.facebook.login.widget.LoginButton;
+import com.game.puzzle.word.connect.wordlink2.R;
+import com.game.puzzle.word.connect.wordlink2.UnityPlayerActivity;
+import com.game.puzzle.word.connect.wordlink2.api.ApiClient;
+import com.game.puzzle.word.connect.wordlink2.api.model.LoginResponse;
+
+import j.b0;
+import j.v;
+
+import l.l_2;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FacebookLoginHelper {
+    public static void handleLoginResult(Context context, LoginButton loginButton, boolean cancel) {
+        if (loginButton != null) {
+            LoginManager loginManager = LoginManager.getInstance();
+            loginManager.setDefaultAudience(loginButton.getDefaultAudience());
+            loginManager.setLoginBehavior(loginButton.getLoginBehavior());
+            loginManager.logOut();
+        }
+
+        if (context != null) {
+            if (cancel) {
+                Toast.makeText(context, context.getString(R.string.sign_in_cancel), Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(context, context.getString(R.string.sign_in_failure), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    public static void fetchUserProfile(final Context context, AccessToken token, final LoginButton loginButton, final UnityPlayerActivity.FbInfoCallback callback) {
+        if (token == null) {
+            handleLoginResult(context, loginButton, false);
+            return;
+        }
+
+        GraphRequest request = GraphRequest.newMeRequest(token, new GraphRequest.GraphJSONObjectCallback() {
+            @Override
+            public void onCompleted(JSONObject object, GraphResponse response) {
+                try {
+                    String uid = object.getString("id");
+                    if (!TextUtils.isEmpty(uid)) {
+                        String userName = object.getString("name");
+                        String profileUrl = ImageRequest.getProfilePictureUri(uid, 100, 100).toString();
+                        PrefsHelper.putString2(context, "fb_user_id", uid);
+                        PrefsHelper.putString2(context, "fb_user_name", userName);
+                        PrefsHelper.putString2(context, "fb_user_profile_pic", profileUrl);
+                        PrefsHelper.putBoolean2(context, "got_fb_info", true);
+
+                        final JSONObject jsonObject = new JSONObject();
+                        if (callback != null) {
+                            callback.onInfoReady();
+                        }
+                        try {
+                            jsonObject.put("uniqId", uid);
+                            jsonObject.put("authType", 1);
+                            jsonObject.put("firstName", object.getString("first_name"));
+                            jsonObject.put("lastName", object.getString("last_name"));
+                            jsonObject.put("profileUrl", profileUrl);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                        b0 body = b0.c(v.d("text/plain"), jsonObject.toString());
+                        ApiClient.getService().login(body)
+                                .n(new l.d_2<LoginResponse>() {
+                                    @Override
+                                    public void a(l.b<LoginResponse> call, Throwable t) {
+                                        if (callback != null) {
+                                            callback.onInfoFailed();
+                                        }
+                                    }
+
+                                    @Override
+                                    public void b(l.b<LoginResponse> call, l_2<LoginResponse> response) {
+                                        LoginResponse result = response.a();
+                                        if (result == null || !response.c() || result.getData() == null) {
+                                            return;
+                                        }
+
+                                        result.getData().getContent();
+                                        // always ends with a NullPointerException
+                                        throw null;
+                                    }
+                                });
+
+                        return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                handleLoginResult(context, loginButton, false);
+            }
+        });
+
+        Bundle parameters = new Bundle();
+        parameters.putString("fields", "id,first_name,last_name,name,picture");
+        request.setParameters(parameters);
+        request.i();
+    }
+
+    public static void loadFriends(Context context, AccessToken token) {
+
+        GraphRequest.Callback callback = new GraphRequest.Callback() {
+            @Override
+            public void onCompleted(GraphResponse response) {
+            }
+        };
+
+        GraphRequest request = new GraphRequest(
+                AccessToken.getCurrentAccessToken(),
+                "/me/friends",
+                null,
+                HttpMethod.GET,
+                callback
+        );
+        request.i();
+
+
+        GraphRequest.GraphJSONArrayCallback graphCallback = new GraphRequest.GraphJSONArrayCallback() {
+            @Override
+            public void onCompleted(JSONArray array, GraphResponse response) {
+            }
+        };
+        GraphRequest graphRequest = GraphRequest.newMyFriendsRequest(AccessToken.getCurrentAccessToken(),
+                graphCallback);
+        Bundle bundle = new Bundle();
+        bundle.putString("limit", "5000");
+        bundle.putString("fields", "id,name,picture");
+        graphRequest.setParameters(bundle);
+        graphRequest.i();
+    }
+}
