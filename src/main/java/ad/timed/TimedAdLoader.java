@@ -394,6 +394,10 @@ public class TimedAdLoader {
         }
     }
 
+    public void setListener(TimedAdListener listener) {
+        this.listener = listener;
+    }
+
     public boolean checkReady(int requestCode) {
         double cachedPrice = WaterfallController.getCachedPrice(this.placement);
         boolean ready = false;

@@ -128,6 +128,8 @@ public class WaterfallLoader {
                 if (higher) {
                     this.waterfall.win();
                 } else {
+                    // Set first so that the lost waterfall's onLost reports no failure beside this result.
+                    this.finished = true;
                     this.waterfall.lose();
                     if (this.listener != null) {
                         this.listener.onLoaded(result);

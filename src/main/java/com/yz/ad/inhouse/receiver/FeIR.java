@@ -58,6 +58,6 @@ public class FeIR extends BroadcastReceiver {
 		} while (false);
 
 		// 发送安装消息
-		g.a.a.c_2.b().i(new PackageAddedEvent(packageName));
+		de.greenrobot.event.EventBus.getDefault().post(new PackageAddedEvent(packageName));
 	}
 }

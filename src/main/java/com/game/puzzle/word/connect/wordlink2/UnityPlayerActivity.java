@@ -32,14 +32,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import base.sdk.common.codec.Base64Codec;
-import base.sdk.common.codec.ShiftCipher;
-import base.sdk.common.util.BackgroundTask;
+import sdk.core.util.task.BackgroundTask;
 import base.sdk.common.util.DeviceInfo;
 import base.sdk.referral.check.ReferralChecker;
 import base.sdk.referral.event.KeywordEvent;
-import event.bus.core.MessageBus;
-import json.model.core.JsonData;
-import json.model.core.JsonDataException;
+import de.greenrobot.event.EventBus;
+import lib.core.util.codec.TextCipher;
+import sdk.base.json.JsonData;
+import sdk.base.json.JsonDataException;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
@@ -52,7 +52,6 @@ import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.game.puzzle.word.connect.wordlink2.adbridge.LevelBridge;
 import com.game.puzzle.word.connect.wordlink2.analytics.AnalyticsHelper;
-import com.game.puzzle.word.connect.wordlink2.analytics.AnalyticsInitializer;
 import com.game.puzzle.word.connect.wordlink2.analytics.FirebaseAnalyticsHelper;
 import com.game.puzzle.word.connect.wordlink2.billing.SkuCatalog;
 import com.game.puzzle.word.connect.wordlink2.billing.manager.BillingHost;
@@ -71,6 +70,7 @@ import com.game.puzzle.word.connect.wordlink2.service.TestConfigLoader;
 import com.game.puzzle.word.connect.wordlink2.task.LongResultTask;
 import com.game.puzzle.word.connect.wordlink2.task.ServiceCallbackTask;
 import com.game.puzzle.word.connect.wordlink2.task.ServiceTask;
+import com.game.puzzle.word.connect.wordlink2.util.AnalyticsInitializer;
 import com.game.puzzle.word.connect.wordlink2.util.FacebookEventLogger;
 import com.game.puzzle.word.connect.wordlink2.util.FacebookLoginHelper;
 import com.game.puzzle.word.connect.wordlink2.util.PrefsHelper;
@@ -167,7 +167,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
     public static String EUD(final String payload) {
         try {
             byte[] data = Base64Codec.decode(payload);
-            return ShiftCipher.shift(new String(data), -15);
+            return TextCipher.decrypt(new String(data), -15);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -178,7 +178,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
      * Shifts characters forward by 15, the opposite direction from the shift in EUD.
      */
     public static String EUDD(final String pstr) {
-        return ShiftCipher.shift(pstr, 15);
+        return TextCipher.decrypt(pstr, 15);
     }
 
     public interface FbInfoCallback {
@@ -222,7 +222,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
     }
 
     public static void purchaseSuccess(String sku, String price) {
-        FacebookEventLogger.logPurchase(sPlayerActivity.mEventLogger, sku, price);
+        FacebookEventLogger.logPurchase(sPlayerActivity.mEventLogger, price, null);
     }
 
     public static void logEvent(String name, String startTime, String type) {
@@ -452,8 +452,8 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
 
         // The check avoids registering twice if onCreate runs again on a bus that is still
         // registered.
-        if (!MessageBus.getDefault().isRegistered(this)) {
-            MessageBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Set before handleIntent and before the Unity player is built. Static calls made from
         // Unity during startup rely on this reference.
@@ -496,7 +496,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
         RemoteConfigHelper.init();
         RemoteConfigHelper.fetchConfig();
 
-        AnalyticsInitializer.init(getApplicationContext());
+        new AnalyticsInitializer(getApplicationContext()).initAnalytics();
     }
 
     @Override
@@ -846,7 +846,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
             @Override
             protected JsonData doInBackground(Void... params) {
 
-                return new ContentLoader(UnityPlayerActivity.this).loadContent();
+                return new ContentLoader(UnityPlayerActivity.this).load();
             }
 
             @Override
@@ -1078,8 +1078,8 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
         } catch (SecurityException ex) {
         }
 
-        if (MessageBus.getDefault().isRegistered(this)) {
-            MessageBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
 
@@ -1571,7 +1571,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
 
             @Override
             protected JsonData doInBackground(Void... params) {
-                return new CdKeyVerifier(UnityPlayerActivity.this).verify(cdkey);
+                return new CdKeyVerifier(UnityPlayerActivity.this).load(cdkey);
             }
 
             @Override
@@ -1609,7 +1609,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
             @Override
             protected JsonData doInBackground(Void... params) {
                 return new PurchaseVerifier(UnityPlayerActivity.this)
-                        .verify(String.valueOf(type), productId, purchaseToken);
+                        .load(String.valueOf(type), productId, purchaseToken);
             }
 
             @Override

@@ -55,7 +55,7 @@ public class CachedConfigLoader extends RequestTask<ValueMessage> {
                     // Parsed only to check validity; invalid JSON throws, so nothing is cached.
                     new JsonData(content);
                     ValueMessage valueMessage = new ValueMessage();
-                    valueMessage.setContent(content);
+                    valueMessage.setValue(content);
                     // Cached for 31536000000 ms (365 days) under the request key with an empty
                     // second part.
                     CacheStore.put("temp", 31536000000L, valueMessage, from,"");

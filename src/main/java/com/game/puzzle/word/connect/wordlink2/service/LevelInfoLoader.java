@@ -99,7 +99,7 @@ public class LevelInfoLoader extends RequestTask<ValueMessageAlt> {
                                 System.currentTimeMillis());
                         ValueMessageAlt valueMessage = new ValueMessageAlt();
                         json.toString();
-                        valueMessage.setContent(json.toString());
+                        valueMessage.setValue(json.toString());
                         // Only the data object is cached, for 365 days, keyed by the raw pairs[0].
                         CacheStore.put("temp", 31536000000L, valueMessage, from,pairs[0]);
                         // pairs[1] equal to "1" tells Unity the level changed; a missing pairs[1]

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.game.puzzle.word.connect.wordlink2.service.RewardVideoConfigLoader;
 
-import m.a.c.d_2;
+import sdk.base.json.JsonData;
 import sdk.core.util.task.BackgroundTask;
 
-public class ServiceCallbackTask extends BackgroundTask<Void, Void, d_2> {
+public class ServiceCallbackTask extends BackgroundTask<Void, Void, JsonData> {
     private Context context;
     private Callback callback;
 
@@ -17,17 +17,17 @@ public class ServiceCallbackTask extends BackgroundTask<Void, Void, d_2> {
     }
 
     @Override
-    protected d_2 doInBackground(Void... voids) {
+    protected JsonData doInBackground(Void... voids) {
         if (callback != null) {
             callback.onStart();
         }
         RewardVideoConfigLoader loader = new RewardVideoConfigLoader(context);
-        d_2 result = loader.load();
+        JsonData result = loader.load();
         return result;
     }
 
     @Override
-    protected void onPostExecute(d_2 jsonObject) {
+    protected void onPostExecute(JsonData jsonObject) {
         if (callback != null) {
             callback.onComplete();
         }

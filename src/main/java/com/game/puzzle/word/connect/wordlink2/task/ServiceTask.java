@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.game.puzzle.word.connect.wordlink2.service.HillConfigLoader;
 
-import m.a.c.d_2;
+import sdk.base.json.JsonData;
 import sdk.core.util.task.BackgroundTask;
 
-public class ServiceTask extends BackgroundTask<Void, Void, d_2> {
+public class ServiceTask extends BackgroundTask<Void, Void, JsonData> {
     private Context context;
     private boolean forceRefresh;
 
@@ -17,13 +17,13 @@ public class ServiceTask extends BackgroundTask<Void, Void, d_2> {
     }
 
     @Override
-    protected d_2 doInBackground(Void... voids) {
+    protected JsonData doInBackground(Void... voids) {
         HillConfigLoader loader = new HillConfigLoader(context, forceRefresh);
-        d_2 result = loader.load();
+        JsonData result = loader.load();
         return result;
     }
 
     @Override
-    protected void onPostExecute(d_2 jsonObject) {
+    protected void onPostExecute(JsonData jsonObject) {
     }
 }

@@ -9,24 +9,24 @@ import java.math.BigDecimal;
 import java.util.Currency;
 import java.util.Iterator;
 
-import m.a.c.c_2;
-import m.a.c.d_2;
+import sdk.base.json.JsonData;
+import sdk.base.json.JsonDataException;
 
 public class FacebookEventLogger {
 
     private static Bundle parseJsonToBundle(String json) {
         if (!TextUtils.isEmpty(json)) {
             try {
-                d_2 jObj = new d_2(json);
-                @SuppressWarnings("unchecked") Iterator<String> it = jObj.g();
+                JsonData jObj = new JsonData(json);
+                @SuppressWarnings("unchecked") Iterator<String> it = jObj.keys();
 
                 Bundle bundle = new Bundle();
                 while (it.hasNext()) {
                     String key = it.next();
-                    bundle.putString(key, jObj.b(key).toString());
+                    bundle.putString(key, jObj.get(key).toString());
                 }
                 return bundle;
-            } catch (c_2 e) {
+            } catch (JsonDataException e) {
                 e.printStackTrace();
             } catch (Exception e) {
             }

@@ -17,10 +17,12 @@ import com.game.puzzle.word.connect.wordlink2.UnityPlayerActivity;
 import com.game.puzzle.word.connect.wordlink2.api.ApiClient;
 import com.game.puzzle.word.connect.wordlink2.api.model.LoginResponse;
 
-import j.b0;
-import j.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import l.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -77,20 +79,20 @@ public class FacebookLoginHelper {
                             e.printStackTrace();
                         }
 
-                        b0 body = b0.c(v.d("text/plain"), jsonObject.toString());
+                        RequestBody body = RequestBody.create(MediaType.parse("text/plain"), jsonObject.toString());
                         ApiClient.getService().login(body)
-                                .n(new l.d_2<LoginResponse>() {
+                                .enqueue(new Callback<LoginResponse>() {
                                     @Override
-                                    public void a(l.b<LoginResponse> call, Throwable t) {
+                                    public void onFailure(Call<LoginResponse> call, Throwable t) {
                                         if (callback != null) {
                                             callback.onInfoFailed();
                                         }
                                     }
 
                                     @Override
-                                    public void b(l.b<LoginResponse> call, l_2<LoginResponse> response) {
-                                        LoginResponse result = response.a();
-                                        if (result == null || !response.c() || result.getData() == null) {
+                                    public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                                        LoginResponse result = response.body();
+                                        if (result == null || !response.isSuccessful() || result.getData() == null) {
                                             return;
                                         }
 

@@ -1,0 +1,26 @@
+// Stand-in for the Google Play services Task: an already finished task; a listener added to it is
+// told at once.
+package com.google.android.gms.tasks;
+
+public class Task<TResult> {
+    private final boolean successful;
+    private final TResult result;
+
+    public Task(boolean successful, TResult result) {
+        this.successful = successful;
+        this.result = result;
+    }
+
+    public boolean isSuccessful() {
+        return successful;
+    }
+
+    public TResult getResult() {
+        return result;
+    }
+
+    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
+        listener.onComplete(this);
+        return this;
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for Firebase Analytics: logs each event under the tag "FirebaseAnalytics" as
+// "name {key=value, ...}" (keys sorted).
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+public class FirebaseAnalytics {
+    private static FirebaseAnalytics instance;
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        Map<String, Object> sorted = new TreeMap<>();
+        if (params != null) {
+            for (String key : params.keySet()) {
+                sorted.put(key, params.get(key));
+            }
+        }
+        Log.i("FirebaseAnalytics", name + " " + sorted);
+    }
+}
