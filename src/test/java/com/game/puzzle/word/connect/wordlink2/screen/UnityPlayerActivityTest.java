@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -120,11 +121,19 @@ public class UnityPlayerActivityTest {
     @Test
     public void lifecycleReachesUnityAndPauseStoresLastPlayTime() {
         long before = System.currentTimeMillis();
-        launch(new Intent(app, UnityPlayerActivity.class)).pause().stop().destroy();
+        ActivityController<UnityPlayerActivity> controller = launch(new Intent(app, UnityPlayerActivity.class));
+        UnityPlayerActivity a = controller.get();
+        Configuration landscape = new Configuration(a.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertSame(a, controller.get());
+        controller.pause().stop().destroy();
         assertTrue(MyApplication.instance.getSharedPrefs().getLong("last_play_time", 0) >= before);
+        List<String> expected = Arrays.asList("player start", "player resume",
+                "player configurationChanged " + Configuration.ORIENTATION_LANDSCAPE, "player pause", "player stop", "player quit");
         List<String> events = logs("Unity");
-        events.retainAll(Arrays.asList("player start", "player resume", "player pause", "player stop", "player quit"));
-        assertEquals(Arrays.asList("player start", "player resume", "player pause", "player stop", "player quit"), events);
+        events.retainAll(expected);
+        assertEquals(expected, events);
     }
 
     @Test
