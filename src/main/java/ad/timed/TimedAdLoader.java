@@ -278,6 +278,10 @@ public class TimedAdLoader {
         }
         List<AdSource> list = this.splitter.secondTier;
         if (list == null || list.size() == 0) {
+            if (resolve) {
+                adReady = true;
+                resolveWaterfall();
+            }
             return;
         }
         // 查找配置，按出价进行向上和向下选取
@@ -287,9 +291,9 @@ public class TimedAdLoader {
         double max = Math.max(cachedPrice, floor != null ? floor.price : 0.0f);
         List<AdSource> candidates = selectCandidates(this.splitter.secondTier, max, upperCount, lowerCount);
         if (candidates == null || candidates.size() == 0) {
-            // With nothing to load, the decision is made right away, but resolveWaterfall still
-            // needs adReady to be set.
+            // With nothing to load, the decision is made right away.
             if (resolve) {
+                adReady = true;
                 resolveWaterfall();
             }
             return;
@@ -365,7 +369,7 @@ public class TimedAdLoader {
     }
 
     private void cancelTimeout() {
-        this.handler.removeCallbacks(this.timeoutTask, true);
+        this.handler.removeCallbacks(this.timeoutTask);
     }
 
     // 请求接口，然后按价格分到第一和第二层级

@@ -38,6 +38,7 @@ public class WaterfallLoader {
     private String unitId;
     private int fallbackDelayMs = 15000;
     private FullscreenAd fullscreenAd;
+    private AdResult fullscreenResult;
     public final ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
     private boolean timedOut = false;
     private boolean fullscreenLoaded = false;
@@ -132,7 +133,11 @@ public class WaterfallLoader {
                     this.finished = true;
                     this.waterfall.lose();
                     if (this.listener != null) {
-                        this.listener.onLoaded(result);
+                        if (this.fullscreenResult != null) {
+                            this.listener.onLoaded(this.fullscreenResult);
+                        } else {
+                            this.listener.onLoadFailed(1);
+                        }
                     }
                 }
             }
@@ -141,8 +146,10 @@ public class WaterfallLoader {
 
     private void handleResponse(AdResponse response) {
         // The fallback timeout is posted only when the first tier exists, since timeoutTask only
-        // drives the waterfall's completion. If both tiers are empty, no callback reaches the
-        // listener.
+        // drives the waterfall's completion. If both tiers are empty, the load fails. A tier that
+        // an earlier start left behind takes no part in this load.
+        this.waterfall = null;
+        this.fullscreenAd = null;
         if (this.splitter.firstTier != null && this.splitter.firstTier.size() > 0) {
             startWaterfall();
             this.handler.postDelayed(this.timeoutTask, (long) this.fallbackDelayMs);
@@ -150,13 +157,15 @@ public class WaterfallLoader {
 
         if (this.splitter.secondTier != null && this.splitter.secondTier.size() > 0) {
             startFullscreen();
+        } else if ((this.splitter.firstTier == null || this.splitter.firstTier.size() == 0) && this.listener != null) {
+            this.listener.onLoadFailed(0);
         }
     }
 
     /**
      * After fallbackDelayMs (15000 ms) the waterfall counts as failed even while it is still
-     * loading. The timedOut check stops a late timer from completing a second time after onLoaded
-     * or onLoadFailed has already set timedOut.
+     * loading. The timedOut checks here and in the waterfall's callbacks let the timer and the
+     * waterfall's own completion finish the waterfall tier only once between them.
      */
     private Runnable timeoutTask = new Runnable() {
         public void run() {
@@ -169,8 +178,9 @@ public class WaterfallLoader {
 
     private void startWaterfall() {
         // Reset before the controller is built so that an earlier run's true cannot let
-        // tryComplete decide before this waterfall has finished.
+        // tryComplete decide before this waterfall has finished, or keep this run's result back.
         this.timedOut = false;
+        this.finished = false;
         // 得到一个瀑布流对象
         this.waterfall = new WaterfallController(this.activity, this.executor, false, this.adType, this.splitter.firstTier);
         this.waterfall.setCallback(new WaterfallCallback() {
@@ -192,6 +202,9 @@ public class WaterfallLoader {
 
             @Override
             public void onLoadFailed() {
+                if (timedOut) {
+                    return;
+                }
                 // Set timedOut before cancelling so that a timer already dequeued and running sees
                 // it and does nothing.
                 timedOut = true;
@@ -209,6 +222,9 @@ public class WaterfallLoader {
 
             @Override
             public void onLoaded() {
+                if (timedOut) {
+                    return;
+                }
                 timedOut = true;
                 cancelTimeout();
                 tryComplete(null, true);
@@ -234,6 +250,7 @@ public class WaterfallLoader {
         // Cleared before the new FullscreenAd is created so that tryComplete waits for this
         // instance's own result.
         this.fullscreenLoaded = false;
+        this.fullscreenResult = null;
         this.fullscreenAd = new FullscreenAd(this.activity, this.adType);
         // unitId is applied only when it is non-empty; otherwise FullscreenAd keeps its own
         // default.
@@ -298,6 +315,7 @@ public class WaterfallLoader {
             }
 
             public void onLoaded(AdResult result) {
+                WaterfallLoader.this.fullscreenResult = result;
                 WaterfallLoader.this.fullscreenLoaded = true;
                 tryComplete(result, true);
             }
@@ -323,7 +341,7 @@ public class WaterfallLoader {
     }
 
     private void cancelTimeout() {
-        this.handler.removeCallbacks(this.timeoutTask, true);
+        this.handler.removeCallbacks(this.timeoutTask);
     }
 
     public void setListener(AdListener listener) {

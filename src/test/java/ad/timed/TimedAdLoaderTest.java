@@ -8,6 +8,7 @@ import com.game.puzzle.word.connect.wordlink2.TestSupport;
 import gameserver.StandInServer;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimedAdLoaderTest {
@@ -58,6 +60,32 @@ public class TimedAdLoaderTest {
         server.stop();
         assertEquals("[s4, s3, s1.5, fixed]", fallbackSources(21));
         assertEquals("[s4, s3, s2, fixed]", fallbackSources(22));
+    }
+
+    private static boolean won(int adType) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WaterfallController")) {
+            if (item.msg.startsWith("win type=" + adType + " ")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void waterfallWithNothingToLoadBesideItIsStillDecidedAndItsTimeoutCancelled() throws Exception {
+        File dir = folder.getRoot();
+        // 24: no second tier; 25: the second tier lies below the waterfall and none below it is taken.
+        TestSupport.serve(dir, "ads/24", "{'sources': [{'name': 'w', 'price': 2, 'tier': 1, 'fill': true}]}"
+                .replace('\'', '"'));
+        TestSupport.serve(dir, "ads/25", ("{'lowerCount': 0, 'sources': [{'name': 'w', 'price': 9, 'tier': 1, "
+                + "'fill': true}, {'name': 's', 'price': 1, 'tier': 0, 'fill': true}]}").replace('\'', '"'));
+        StandInServer server = TestSupport.startServer(dir);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new TimedAdLoader(activity, 24).startLoad();
+        new TimedAdLoader(activity, 25).startLoad();
+        TestSupport.await(() -> won(24) && won(25));
+        server.stop();
+        assertEquals(Duration.ZERO, ShadowLooper.shadowMainLooper().getNextScheduledTaskTime());
     }
 
     @Test

@@ -296,7 +296,8 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
     private boolean mHasSubscription;
     private HashMap<String, ProductDetails> mProductDetailsMap;
 
-    private BillingUpdater.VerifyListener mVerifyListener;
+    // The listener of each verification still waiting, by purchase token.
+    private final Map<String, BillingUpdater.VerifyListener> mVerifyListeners = new HashMap<>();
 
     public static boolean getRemoveAdsUnlocked() {
         return sPlayerActivity.mIsRemoveAdsUnlocked;
@@ -413,8 +414,9 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == MSG_VERIFY_IAP_TIMEOUT) {
-                if (mVerifyListener != null) {
-                    mVerifyListener.onFailed((String) msg.obj);
+                BillingUpdater.VerifyListener listener = mVerifyListeners.remove(msg.obj);
+                if (listener != null) {
+                    listener.onFailed((String) msg.obj);
                 }
             }
             return false;
@@ -773,8 +775,8 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
     }
 
     /**
-     * mLoadingConfig is cleared only when a non-empty response parses. A null or empty response
-     * leaves it set, which keeps getConfigString from starting another load.
+     * mLoadingConfig is cleared when the response arrives, whatever it holds, so a failed load
+     * lets the next getConfigString call start another.
      */
     private void getGips() {
         mLoadingConfig = true;
@@ -789,13 +791,13 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
             @Override
             protected void onPostExecute(ValueMessage msg) {
                 super.onPostExecute(msg);
+                mLoadingConfig = false;
 
                 if (msg != null) {
                     try {
                         if (!TextUtils.isEmpty(msg.getValue())) {
 
                             JsonData json = new JsonData(msg.getValue());
-                            mLoadingConfig = false;
                             // Only result 1 replaces mConfigString. getJsonObject throws if
                             // "config" is missing, and that exception is caught below.
                             if (json.getInt("result") == 1) {
@@ -1307,6 +1309,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
     private void stopSound() {
         if (mPlayer != null) {
             mPlayer.stop();
+            mPlayer.release();
             mPlayer = null;
         }
     }
@@ -1637,12 +1640,12 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
                     }
                 }
 
-                // The answer came back, so the pending timeout is dropped. That way the listener
-                // hears about this token from one path only, not from this callback and the
-                // timeout both.
-                mVerifyHandler.removeMessages(MSG_VERIFY_IAP_TIMEOUT);
+                // The answer came back, so this token's pending timeout is dropped. That way the
+                // listener hears about this token from one path only: an answer after the timeout
+                // has fired reaches no one.
+                mVerifyHandler.removeMessages(MSG_VERIFY_IAP_TIMEOUT, purchaseToken);
 
-                if (listener != null) {
+                if (mVerifyListeners.remove(purchaseToken) != null) {
                     if (type == 1) {
                         if (consumptionState == 0) {
                             listener.onVerified(purchaseToken, consumptionState);
@@ -1662,9 +1665,6 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
                             listener.onInvalid(purchaseToken, consumptionState);
                         }
                     }
-                    // Clearing the listener means a timeout message that was already sitting in
-                    // the queue finds nothing to call.
-                    mVerifyListener = null;
                 }
             }
 
@@ -1672,12 +1672,12 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
 
         // These are set after execute() is called, but onPostExecute runs later on the main
         // thread, so the listener and the timeout are in place before any result can arrive.
-        mVerifyListener = listener;
+        mVerifyListeners.put(purchaseToken, listener);
         Message message = new Message();
         message.what = MSG_VERIFY_IAP_TIMEOUT;
         message.obj = purchaseToken;
         // If no server answer arrives within 5000 ms, the handler reports the token as failed to
-        // whichever listener is current.
+        // its listener.
         mVerifyHandler.sendMessageDelayed(message, REQ_VERIFY_IAP_TIMEOUT);
     }
 

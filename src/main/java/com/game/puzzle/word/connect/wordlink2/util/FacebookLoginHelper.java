@@ -93,12 +93,13 @@ public class FacebookLoginHelper {
                                     public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                                         LoginResponse result = response.body();
                                         if (result == null || !response.isSuccessful() || result.getData() == null) {
+                                            if (callback != null) {
+                                                callback.onInfoFailed();
+                                            }
                                             return;
                                         }
 
                                         result.getData().getContent();
-                                        // always ends with a NullPointerException
-                                        throw null;
                                     }
                                 });
 

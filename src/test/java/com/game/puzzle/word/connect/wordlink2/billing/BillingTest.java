@@ -23,9 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import gameserver.StandInServer;
+import sdk.core.util.task.BackgroundTask;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
@@ -119,6 +125,43 @@ public class BillingTest {
         assertEquals(0, packCount());
         assertFalse(UnityPlayerActivity.getRemoveAdsUnlocked());
         assertFalse(unityGot("OnPurchaseSuccess"));
+    }
+
+    @Test
+    public void verificationsAnsweredAfterTheirTimeoutFailOnceEachForTheirOwnProduct() throws Exception {
+        serveVerdict("token-a", 0);
+        serveVerdict("token-b", 0);
+        StandInStore.addProduct("coin_pack_small", "inapp", "$0.99");
+        launchWith("remove_ads", "inapp");
+        // Background tasks run one after another: holding this one holds both server answers.
+        CountDownLatch hold = new CountDownLatch(1);
+        new BackgroundTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return null;
+            }
+        }.execute();
+
+        StandInStore.payNextFlow("token-a");
+        UnityPlayerActivity.buyCredits("remove_ads", "1");
+        ShadowLooper.idleMainLooper();
+        StandInStore.payNextFlow("token-b");
+        UnityPlayerActivity.buyCredits("coin_pack_small", "1");
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        hold.countDown();
+        drainBackgroundTasks();
+
+        List<String> messages = TestSupport.unityMessages();
+        String target = "GameMaster(Clone)/IAPBridge.OnPurchaseVerifyFailed(";
+        assertTrue(messages.contains(target + "remove_ads)"));
+        assertTrue(messages.contains(target + "coin_pack_small)"));
+        assertFalse(unityGot("OnPurchaseSuccess"));
+        assertEquals(0, packCount());
     }
 
     @Test

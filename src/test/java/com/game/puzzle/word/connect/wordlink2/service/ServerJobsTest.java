@@ -141,8 +141,11 @@ public class ServerJobsTest {
 
     @Test
     public void configStringIsCachedForAColdStartWithoutServer() throws Exception {
-        serve(data, CachedConfigLoader.configPath, "{\"result\":1,\"expired\":99,\"config\":{\"c\":\"one\"}}");
         ActivityController<UnityPlayerActivity> first = start();
+        // A fetch that gets no answer lets the next call fetch again.
+        assertNull(UnityPlayerActivity.getConfigString("true"));
+        drainBackgroundTasks();
+        serve(data, CachedConfigLoader.configPath, "{\"result\":1,\"expired\":99,\"config\":{\"c\":\"one\"}}");
         assertNull(UnityPlayerActivity.getConfigString("true"));
         await(() -> first.get().mConfigString != null);
         assertEquals("{\"c\":\"one\"}", first.get().mConfigString);
