@@ -157,7 +157,7 @@ public class WaterfallLoader {
 
         if (this.splitter.secondTier != null && this.splitter.secondTier.size() > 0) {
             startFullscreen();
-        } else if ((this.splitter.firstTier == null || this.splitter.firstTier.size() == 0) && this.listener != null) {
+        } else if (this.waterfall == null && this.listener != null) {
             this.listener.onLoadFailed(0);
         }
     }
