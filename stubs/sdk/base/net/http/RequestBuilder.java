@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import sdk.base.json.JsonData;
+import org.json.JSONObject;
 
 public class RequestBuilder {
     private static final String TAG = "RequestBuilder";
@@ -51,7 +51,7 @@ public class RequestBuilder {
     }
 
     /** Sends the object as its JSON text. */
-    public void addJson(String name, JsonData json) {
+    public void addJson(String name, JSONObject json) {
         addParam(name, json.toString());
     }
 

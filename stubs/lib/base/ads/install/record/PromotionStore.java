@@ -7,8 +7,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import sdk.base.json.JsonData;
-import sdk.base.json.JsonDataException;
+import org.json.JSONObject;
+import org.json.JSONException;
 
 public class PromotionStore {
     private static final String PREFS = "promotion_records";
@@ -19,12 +19,12 @@ public class PromotionStore {
 
     public static void save(Context context, PromotionRecord r) {
         try {
-            JsonData json = new JsonData().put("trueSlot", r.trueSlot).put("statValue", r.statValue)
+            JSONObject json = new JSONObject().put("trueSlot", r.trueSlot).put("statValue", r.statValue)
                     .put("statLabel", r.statLabel).put("source", r.source).put("channelId", r.channelId)
                     .put("market", r.market).put("statTag", r.statTag).put("activationUrl", r.activationUrl)
                     .put("activationToken", r.activationToken).put("activationExtra", r.activationExtra);
             prefs(context).edit().putString(r.packageName, json.toString()).apply();
-        } catch (JsonDataException e) {
+        } catch (JSONException e) {
             Log.w("PromotionStore", "record not saved", e);
         }
     }
@@ -36,7 +36,7 @@ public class PromotionStore {
             return null;
         }
         try {
-            JsonData json = new JsonData(text);
+            JSONObject json = new JSONObject(text);
             PromotionRecord r = new PromotionRecord();
             r.packageName = packageName;
             r.trueSlot = json.optString("trueSlot");
@@ -50,7 +50,7 @@ public class PromotionStore {
             r.activationToken = json.optString("activationToken");
             r.activationExtra = json.optString("activationExtra");
             return r;
-        } catch (JsonDataException e) {
+        } catch (JSONException e) {
             return null;
         }
     }

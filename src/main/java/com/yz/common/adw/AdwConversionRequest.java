@@ -7,7 +7,7 @@ import lib.core.net.RequestFactory;
 import lib.core.net.RequestTask;
 import lib.core.util.codec.TextCipher;
 import sdk.base.cache.CacheEntry;
-import sdk.base.json.JsonData;
+import org.json.JSONObject;
 import sdk.base.net.http.HttpResponse;
 import sdk.base.net.http.RequestBuilder;
 import sdk.base.net.http.StringParser;
@@ -16,7 +16,7 @@ import sdk.base.net.http.StringParser;
  * Reports the campaign and channel to the conversion server; the reply is {"converted":1} when it
  * counted the conversion.
  */
-public class AdwConversionRequest extends RequestTask<JsonData> {
+public class AdwConversionRequest extends RequestTask<JSONObject> {
 
     public static final String conversionPath = "adw/conversion";
 
@@ -31,7 +31,7 @@ public class AdwConversionRequest extends RequestTask<JsonData> {
 
     public void execute() {
         AdwConversionManager.incrementRequestTimes(context);
-        JsonData result = loadFresh(campaign, channel);
+        JSONObject result = loadFresh(campaign, channel);
         if (result != null && result.optInt("converted") == 1) {
             AdwConversionManager.setCvtChecked(context, true);
         } else {
@@ -50,18 +50,18 @@ public class AdwConversionRequest extends RequestTask<JsonData> {
     }
 
     @Override
-    protected JsonData readCache(CacheEntry cache, String from, String... pairs) {
+    protected JSONObject readCache(CacheEntry cache, String from, String... pairs) {
         // A report is never answered from cache.
         return null;
     }
 
     @Override
-    protected JsonData parseResponse(HttpResponse response, String from, String... pairs) {
+    protected JSONObject parseResponse(HttpResponse response, String from, String... pairs) {
         try {
             if (response != null && response.getBody() != null) {
                 String content = (String) response.getBody();
                 if (!TextUtils.isEmpty(content)) {
-                    return new JsonData(TextCipher.decrypt(content, -15));
+                    return new JSONObject(TextCipher.decrypt(content, -15));
                 }
             }
         } catch (Exception ignored) {

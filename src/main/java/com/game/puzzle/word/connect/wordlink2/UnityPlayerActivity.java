@@ -38,8 +38,8 @@ import base.sdk.referral.check.ReferralChecker;
 import base.sdk.referral.event.KeywordEvent;
 import de.greenrobot.event.EventBus;
 import lib.core.util.codec.TextCipher;
-import sdk.base.json.JsonData;
-import sdk.base.json.JsonDataException;
+import org.json.JSONObject;
+import org.json.JSONException;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
@@ -744,11 +744,11 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
                 ValueMessage vm = loader.loadCached();
                 if (vm != null) {
                     try {
-                        JsonData config = new JsonData(vm.getValue()).optJsonObject("config");
+                        JSONObject config = new JSONObject(vm.getValue()).optJSONObject("config");
                         if (config != null) {
                             sPlayerActivity.mConfigString = config.toString();
                         }
-                    } catch (JsonDataException e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -797,16 +797,16 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
                     try {
                         if (!TextUtils.isEmpty(msg.getValue())) {
 
-                            JsonData json = new JsonData(msg.getValue());
-                            // Only result 1 replaces mConfigString. getJsonObject throws if
+                            JSONObject json = new JSONObject(msg.getValue());
+                            // Only result 1 replaces mConfigString. getJSONObject throws if
                             // "config" is missing, and that exception is caught below.
                             if (json.getInt("result") == 1) {
                                 json.getLong("expired");
-                                JsonData config = json.getJsonObject("config");
+                                JSONObject config = json.getJSONObject("config");
                                 mConfigString = config.toString();
                             }
                         }
-                    } catch (JsonDataException e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -842,17 +842,17 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
 
     private void getHomeContent() {
         mLoadingHomeConfig = true;
-        new BackgroundTask<Void, Void, JsonData>() {
+        new BackgroundTask<Void, Void, JSONObject>() {
 
 
             @Override
-            protected JsonData doInBackground(Void... params) {
+            protected JSONObject doInBackground(Void... params) {
 
                 return new ContentLoader(UnityPlayerActivity.this).load();
             }
 
             @Override
-            protected void onPostExecute(JsonData json) {
+            protected void onPostExecute(JSONObject json) {
                 // Cleared before the response is checked, so a failed fetch lets the next
                 // getHomeConfig call try again.
                 mLoadingHomeConfig = false;
@@ -860,11 +860,11 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
                 super.onPostExecute(json);
                 if (json != null) {
                     try {
-                        JsonData config = json.getJsonObject("data");
+                        JSONObject config = json.getJSONObject("data");
                         if(config!=null){
                             UnityPlayer.UnitySendMessage("GameMaster(Clone)/BridgeChecker", "OnHomeConfigRefresh", config.toString());
                         }
-                    } catch (JsonDataException e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -915,10 +915,10 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
             // running; a forced refresh ignores it. The flag is set inside doInBackground, so two
             // calls made close together can both get past this check.
             if (!mLoadingTestConfig || refresh) {
-                BackgroundTask<Void, Void, JsonData> t = new BackgroundTask<Void, Void, JsonData>() {
+                BackgroundTask<Void, Void, JSONObject> t = new BackgroundTask<Void, Void, JSONObject>() {
 
                     @Override
-                    protected JsonData doInBackground(Void... params) {
+                    protected JSONObject doInBackground(Void... params) {
                         if (MyApplication.instance == null) {
                             return null;
                         }
@@ -928,7 +928,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
                     }
 
                     @Override
-                    protected void onPostExecute(JsonData json) {
+                    protected void onPostExecute(JSONObject json) {
                         if (MyApplication.instance == null) {
                             return;
                         }
@@ -937,8 +937,8 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
                                 int result = json.optInt("result");
                                 long expired = json.optLong("expired");
                                 final String group = json.optString("group");
-                                final JsonData config = json
-                                        .optJsonObject("config");
+                                final JSONObject config = json
+                                        .optJSONObject("config");
 
                                 // Prefs change only when result is 1. Any exception, including a
                                 // missing config object, is swallowed and leaves the stored values
@@ -1502,10 +1502,10 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
      * uiType, pageType, which differs from the order of the arguments.
      */
     public static void qureyUserGroup(final int disableGroup,final int pageType,final int uiType){
-        BackgroundTask<Void, Void, JsonData> task = new BackgroundTask<Void, Void, JsonData>() {
+        BackgroundTask<Void, Void, JSONObject> task = new BackgroundTask<Void, Void, JSONObject>() {
 
             @Override
-            protected JsonData doInBackground(Void... params) {
+            protected JSONObject doInBackground(Void... params) {
 
                 if (MyApplication.instance == null) {
                     return null;
@@ -1515,7 +1515,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
             }
 
             @Override
-            protected void onPostExecute(JsonData json) {
+            protected void onPostExecute(JSONObject json) {
                 if (MyApplication.instance == null) {
                     return;
                 }
@@ -1524,8 +1524,8 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
                         int result = json.optInt("result");
                         long expired = json.optLong("expired");
                         final String group = json.optString("group");
-                        final JsonData config = json
-                                .optJsonObject("config");
+                        final JSONObject config = json
+                                .optJSONObject("config");
 
                         if (result == 1) {
                             PrefsHelper.putLong2(MyApplication.instance,
@@ -1570,15 +1570,15 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
     }
 
     private void verifyCode(final String cdkey) {
-        BackgroundTask<Void, Void, JsonData> t = new BackgroundTask<Void, Void, JsonData>() {
+        BackgroundTask<Void, Void, JSONObject> t = new BackgroundTask<Void, Void, JSONObject>() {
 
             @Override
-            protected JsonData doInBackground(Void... params) {
+            protected JSONObject doInBackground(Void... params) {
                 return new CdKeyVerifier(UnityPlayerActivity.this).load(cdkey);
             }
 
             @Override
-            protected void onPostExecute(JsonData json) {
+            protected void onPostExecute(JSONObject json) {
                 super.onPostExecute(json);
 
                 if (json != null) {
@@ -1607,16 +1607,16 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
         // consumptionState of 0 counts as verified and -1 as failed, and any other value as
         // invalid. For type 2, a paymentState of 1 or 2 counts as verified and 0 as failed, and
         // anything else, including -1 when no answer arrives, as invalid.
-        new BackgroundTask<Void, Void, JsonData>() {
+        new BackgroundTask<Void, Void, JSONObject>() {
 
             @Override
-            protected JsonData doInBackground(Void... params) {
+            protected JSONObject doInBackground(Void... params) {
                 return new PurchaseVerifier(UnityPlayerActivity.this)
                         .load(String.valueOf(type), productId, purchaseToken);
             }
 
             @Override
-            protected void onPostExecute(JsonData json) {
+            protected void onPostExecute(JSONObject json) {
                 super.onPostExecute(json);
 
                 // -1 stands for "no usable answer": a null response, a missing data object, or a
@@ -1625,7 +1625,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
                 int paymentState = -1;
                 if (json != null) {
                     try {
-                        JsonData data = json.getJsonObject("data");
+                        JSONObject data = json.getJSONObject("data");
                         if (data != null) {
                             if (type == 1) {
                                 consumptionState = data.getInt("consumptionState");
@@ -1633,7 +1633,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
                                 paymentState = data.getInt("paymentState");
                             }
                         }
-                    } catch (JsonDataException e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                         consumptionState = -1;
                         paymentState = -1;

@@ -11,7 +11,7 @@ import lib.core.net.RequestFactory;
 import lib.core.net.RequestTask;
 import lib.core.util.codec.TextCipher;
 import sdk.base.cache.CacheEntry;
-import sdk.base.json.JsonData;
+import org.json.JSONObject;
 import sdk.base.net.http.HttpResponse;
 import sdk.base.net.http.RequestBuilder;
 import sdk.base.net.http.StringParser;
@@ -19,7 +19,7 @@ import sdk.base.net.http.StringParser;
 /**
  * Asks the conversion server whether this install converted; the reply is {"converted":1} when it did.
  */
-public class AdwCheckRequest extends RequestTask<JsonData> {
+public class AdwCheckRequest extends RequestTask<JSONObject> {
 
     public static final String checkPath = "adw/check";
 
@@ -34,7 +34,7 @@ public class AdwCheckRequest extends RequestTask<JsonData> {
 
     public void send() {
         AdwHelper.incrementAdwRequestTimes(context);
-        JsonData result = loadFresh(token, lid);
+        JSONObject result = loadFresh(token, lid);
         if (result != null && result.optInt("converted") == 1) {
             PrefsHelper.putBoolean2(context, Utility.KEY_ADW_CVT_CHECKED, true);
         } else {
@@ -53,19 +53,19 @@ public class AdwCheckRequest extends RequestTask<JsonData> {
     }
 
     @Override
-    protected JsonData readCache(CacheEntry cache, String from, String... pairs) {
+    protected JSONObject readCache(CacheEntry cache, String from, String... pairs) {
         // A check is never answered from cache.
         return null;
     }
 
     @Override
-    protected JsonData parseResponse(HttpResponse response, String from, String... pairs) {
+    protected JSONObject parseResponse(HttpResponse response, String from, String... pairs) {
         try {
             if(response != null && response.getBody()!= null) {
                 String content = (String) response.getBody();
                 if(!TextUtils.isEmpty(content)) {
                     content = TextCipher.decrypt(content, -15);
-                    return new JsonData(content);
+                    return new JSONObject(content);
                 }
             }
         }

@@ -11,7 +11,7 @@ import lib.core.util.codec.Base64Text;
 import lib.core.util.codec.TextCipher;
 import sdk.base.cache.CacheEntry;
 import sdk.base.cache.CacheStore;
-import sdk.base.json.JsonData;
+import org.json.JSONObject;
 import sdk.base.net.http.HttpResponse;
 import sdk.base.net.http.RequestBuilder;
 import sdk.base.net.http.StringParser;
@@ -53,7 +53,7 @@ public class CachedConfigLoader extends RequestTask<ValueMessage> {
                 if(!TextUtils.isEmpty(content)) {
                     content = TextCipher.decrypt(content, -15);
                     // Parsed only to check validity; invalid JSON throws, so nothing is cached.
-                    new JsonData(content);
+                    new JSONObject(content);
                     ValueMessage valueMessage = new ValueMessage();
                     valueMessage.setValue(content);
                     // Cached for 31536000000 ms (365 days) under the request key with an empty

@@ -9,7 +9,7 @@ import lib.core.net.ServerConfig;
 import lib.core.util.codec.Base64Text;
 import lib.core.util.codec.TextCipher;
 import sdk.base.cache.CacheEntry;
-import sdk.base.json.JsonData;
+import org.json.JSONObject;
 import sdk.base.net.http.HttpResponse;
 import sdk.base.net.http.RequestBuilder;
 import sdk.base.net.http.StringParser;
@@ -17,7 +17,7 @@ import sdk.base.net.http.StringParser;
 /**
  * Sends a cdkey to the server and returns the decrypted JSON reply.
  */
-public class CdKeyVerifier extends RequestTask<JsonData> {
+public class CdKeyVerifier extends RequestTask<JSONObject> {
 
     public CdKeyVerifier(Context context) {
         super(context, "cdkey/verify");
@@ -38,20 +38,20 @@ public class CdKeyVerifier extends RequestTask<JsonData> {
     }
 
     @Override
-    protected JsonData readCache(CacheEntry cache, String from, String... pairs) {
+    protected JSONObject readCache(CacheEntry cache, String from, String... pairs) {
         // Verification results are never taken from cache.
         return null;
     }
 
     @Override
-    protected JsonData parseResponse(HttpResponse response, String from, String... pairs) {
+    protected JSONObject parseResponse(HttpResponse response, String from, String... pairs) {
         try {
             if(response != null && response.getBody()!= null) {
                 String content = (String) response.getBody();
                 if(!TextUtils.isEmpty(content)) {
                     content = TextCipher.decrypt(content, -15);
                     // Returns the whole reply; callers read the outcome fields themselves.
-                    return new JsonData(content);
+                    return new JSONObject(content);
                 }
             }
         }

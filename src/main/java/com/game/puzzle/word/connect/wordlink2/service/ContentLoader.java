@@ -9,7 +9,7 @@ import lib.core.net.ServerConfig;
 import lib.core.util.codec.Base64Text;
 import lib.core.util.codec.TextCipher;
 import sdk.base.cache.CacheEntry;
-import sdk.base.json.JsonData;
+import org.json.JSONObject;
 import sdk.base.net.http.HttpResponse;
 import sdk.base.net.http.RequestBuilder;
 import sdk.base.net.http.StringParser;
@@ -17,7 +17,7 @@ import sdk.base.net.http.StringParser;
 /**
  * Loads content from the base URL and returns the decrypted JSON.
  */
-public class ContentLoader extends RequestTask<JsonData> {
+public class ContentLoader extends RequestTask<JSONObject> {
 
     public ContentLoader(Context context) {
         super(context, "cont/ulct");
@@ -36,20 +36,20 @@ public class ContentLoader extends RequestTask<JsonData> {
     }
 
     @Override
-    protected JsonData readCache(CacheEntry cache, String from, String... pairs) {
+    protected JSONObject readCache(CacheEntry cache, String from, String... pairs) {
         // No cache fallback; a failed request yields null.
         return null;
     }
 
     @Override
-    protected JsonData parseResponse(HttpResponse response, String from, String... pairs) {
+    protected JSONObject parseResponse(HttpResponse response, String from, String... pairs) {
         try {
             if(response != null && response.getBody()!= null) {
                 String content = (String) response.getBody();
                 if(!TextUtils.isEmpty(content)) {
                     content = TextCipher.decrypt(content, -15);
                     // The JSON is returned as is, with nothing stored locally.
-                    return new JsonData(content);
+                    return new JSONObject(content);
                 }
             }
         }

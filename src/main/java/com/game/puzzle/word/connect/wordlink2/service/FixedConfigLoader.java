@@ -9,7 +9,7 @@ import lib.core.net.ServerConfig;
 import lib.core.util.codec.Base64Text;
 import lib.core.util.codec.TextCipher;
 import sdk.base.cache.CacheEntry;
-import sdk.base.json.JsonData;
+import org.json.JSONObject;
 import sdk.base.net.http.HttpResponse;
 import sdk.base.net.http.RequestBuilder;
 import sdk.base.net.http.StringParser;
@@ -17,7 +17,7 @@ import sdk.base.net.http.StringParser;
 /**
  * Queries fixed config for a level, hint and error values.
  */
-public class FixedConfigLoader extends RequestTask<JsonData> {
+public class FixedConfigLoader extends RequestTask<JSONObject> {
 
     public FixedConfigLoader(Context context) {
         super(context, "config/fixed/query");
@@ -42,20 +42,20 @@ public class FixedConfigLoader extends RequestTask<JsonData> {
     }
 
     @Override
-    protected JsonData readCache(CacheEntry cache, String from, String... pairs) {
+    protected JSONObject readCache(CacheEntry cache, String from, String... pairs) {
         // Never served from cache, so each call hits the server.
         return null;
     }
 
     @Override
-    protected JsonData parseResponse(HttpResponse response, String from, String... pairs) {
+    protected JSONObject parseResponse(HttpResponse response, String from, String... pairs) {
         try {
             if(response != null && response.getBody()!= null) {
                 String content = (String) response.getBody();
                 if(!TextUtils.isEmpty(content)) {
                     content = TextCipher.decrypt(content, -15);
                     // Returns the decrypted JSON; nothing is stored locally.
-                    return new JsonData(content);
+                    return new JSONObject(content);
                 }
             }
         }

@@ -10,7 +10,7 @@ import lib.core.net.RequestFactory;
 import lib.core.net.RequestTask;
 import lib.core.util.codec.TextCipher;
 import sdk.base.cache.CacheEntry;
-import sdk.base.json.JsonData;
+import org.json.JSONObject;
 import sdk.base.net.http.HttpResponse;
 import sdk.base.net.http.RequestBuilder;
 import sdk.base.net.http.StringParser;
@@ -18,7 +18,7 @@ import sdk.base.net.http.StringParser;
 /**
  * Fetches the hill config and records when it may next be refetched.
  */
-public class HillConfigLoader extends RequestTask<JsonData> {
+public class HillConfigLoader extends RequestTask<JSONObject> {
     private boolean force = false;
 
     public HillConfigLoader(Context context, boolean f) {
@@ -44,12 +44,12 @@ public class HillConfigLoader extends RequestTask<JsonData> {
     }
 
     @Override
-    protected JsonData readCache(CacheEntry cache, String from, String... pairs) {
+    protected JSONObject readCache(CacheEntry cache, String from, String... pairs) {
         return null;
     }
 
     @Override
-    protected JsonData parseResponse(HttpResponse response, String from, String... pairs) {
+    protected JSONObject parseResponse(HttpResponse response, String from, String... pairs) {
         try {
             if(response != null && response.getBody()!= null) {
                 String content = (String) response.getBody();
@@ -58,11 +58,11 @@ public class HillConfigLoader extends RequestTask<JsonData> {
                     // parsing JSON.
                     content = TextCipher.decrypt(content, -15);
 
-                    JsonData json = new JsonData(content);
+                    JSONObject json = new JSONObject(content);
                     // 获取 “expired” 字段值
                     long expired = json.getLong("expired")*1000L;
                     // 获取 config 字段
-                    JsonData config = json.getObject("config");
+                    JSONObject config = json.optJSONObject("config");
                     // 获取 config中 hill 字段的值
                     int value = config.getInt("hill");
                     // Must run before the PrefsHelper writes that use MyApplication.application.
@@ -77,7 +77,7 @@ public class HillConfigLoader extends RequestTask<JsonData> {
                     // so the next call retries.
                     PrefsHelper.putLong2(MyApplication.application, "expire_time", expired);
 
-                    return new JsonData(content);
+                    return new JSONObject(content);
                 }
             }
         }

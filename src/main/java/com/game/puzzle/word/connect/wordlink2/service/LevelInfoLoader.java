@@ -15,7 +15,7 @@ import lib.core.util.codec.Base64Text;
 import lib.core.util.codec.TextCipher;
 import sdk.base.cache.CacheEntry;
 import sdk.base.cache.CacheStore;
-import sdk.base.json.JsonData;
+import org.json.JSONObject;
 import sdk.base.net.http.HttpResponse;
 import sdk.base.net.http.RequestBuilder;
 import sdk.base.net.http.StringParser;
@@ -80,8 +80,8 @@ public class LevelInfoLoader extends RequestTask<ValueMessageAlt> {
                 String content = (String) response.getBody();
                 if(!TextUtils.isEmpty(content)) {
                     content = TextCipher.decrypt(content, -15);
-                    JsonData json = new JsonData(content);
-                    json = json.getObject("data");
+                    JSONObject json = new JSONObject(content);
+                    json = json.optJSONObject("data");
                     // A reply without a data object yields null and leaves stored versions
                     // unchanged.
                     if (json == null) {

@@ -10,8 +10,8 @@ import lib.core.net.RequestTask;
 import lib.core.net.ServerConfig;
 import lib.core.util.codec.TextCipher;
 import sdk.base.cache.CacheEntry;
-import sdk.base.json.JsonData;
-import sdk.base.json.JsonDataException;
+import org.json.JSONObject;
+import org.json.JSONException;
 import sdk.base.net.http.HttpResponse;
 import sdk.base.net.http.RequestBuilder;
 import sdk.base.net.http.StringParser;
@@ -19,7 +19,7 @@ import sdk.base.net.http.StringParser;
 /**
  * Posts purchase details for server verification.
  */
-public class PurchaseVerifier extends RequestTask<JsonData> {
+public class PurchaseVerifier extends RequestTask<JSONObject> {
 
     public static final String verifyPath = ServerUrls.logPath;
     public PurchaseVerifier(Context context) {
@@ -30,14 +30,14 @@ public class PurchaseVerifier extends RequestTask<JsonData> {
      * Precondition: pairs holds productType, productId and productToken in that order, at least
      * three entries.
      */
-    private JsonData buildProductJson(String...pairs) {
+    private JSONObject buildProductJson(String...pairs) {
         //  productType , productId  , productToken
-        JsonData json = new JsonData();
+        JSONObject json = new JSONObject();
         try {
             json.put("productType", pairs[0]);
             json.put("productId", pairs[1]);
             json.put("productToken", pairs [2]);
-        } catch (JsonDataException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return json;
@@ -57,19 +57,19 @@ public class PurchaseVerifier extends RequestTask<JsonData> {
     }
 
     @Override
-    protected JsonData readCache(CacheEntry cache, String from, String... pairs) {
+    protected JSONObject readCache(CacheEntry cache, String from, String... pairs) {
         // Verification results are never served from cache.
         return null;
     }
 
     @Override
-    protected JsonData parseResponse(HttpResponse response, String from, String... pairs) {
+    protected JSONObject parseResponse(HttpResponse response, String from, String... pairs) {
         try {
             if(response != null && response.getBody()!= null) {
                 String content = (String) response.getBody();
                 if(!TextUtils.isEmpty(content)) {
                     content = TextCipher.decrypt(content, -15);
-                    return new JsonData(content);
+                    return new JSONObject(content);
                 }
             }
         }

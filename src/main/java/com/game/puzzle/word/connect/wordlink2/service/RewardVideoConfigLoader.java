@@ -10,7 +10,7 @@ import lib.core.net.RequestFactory;
 import lib.core.net.RequestTask;
 import lib.core.util.codec.TextCipher;
 import sdk.base.cache.CacheEntry;
-import sdk.base.json.JsonData;
+import org.json.JSONObject;
 import sdk.base.net.http.HttpResponse;
 import sdk.base.net.http.RequestBuilder;
 import sdk.base.net.http.StringParser;
@@ -18,7 +18,7 @@ import sdk.base.net.http.StringParser;
 /**
  * Fetches the rewarded-video config and stores it as a JSON string.
  */
-public class RewardVideoConfigLoader extends RequestTask<JsonData> {
+public class RewardVideoConfigLoader extends RequestTask<JSONObject> {
 
     public RewardVideoConfigLoader(Context context) {
         super(context, "cfg/tve");
@@ -34,24 +34,24 @@ public class RewardVideoConfigLoader extends RequestTask<JsonData> {
     }
 
     @Override
-    protected JsonData readCache(CacheEntry cache, String from, String... pairs) {
+    protected JSONObject readCache(CacheEntry cache, String from, String... pairs) {
         // Never served from cache.
         return null;
     }
 
     @Override
-    protected JsonData parseResponse(HttpResponse response, String from, String... pairs) {
+    protected JSONObject parseResponse(HttpResponse response, String from, String... pairs) {
         try {
             if(response != null && response.getBody()!= null) {
                 String content = (String) response.getBody();
                 if(!TextUtils.isEmpty(content)) {
                     content = TextCipher.decrypt(content, -15);
 
-                    JsonData json = new JsonData(content);
+                    JSONObject json = new JSONObject(content);
                     // Stored as received with no seconds-to-milliseconds conversion, unlike
                     // HillConfigLoader.
                     long expired = json.getLong("expired");
-                    JsonData config = json.getObject("config");
+                    JSONObject config = json.optJSONObject("config");
                     // A missing config object makes toString throw, so nothing is stored and null
                     // is returned.
                     PrefsHelper.putString2(MyApplication.application, "key_rv_cfg",
@@ -61,7 +61,7 @@ public class RewardVideoConfigLoader extends RequestTask<JsonData> {
                     // The expiry is saved last, after the config and rv_last_time.
                     PrefsHelper.putLong2(MyApplication.application, "rv_expire_time", expired);
 
-                    return new JsonData(content);
+                    return new JSONObject(content);
                 }
             }
         }

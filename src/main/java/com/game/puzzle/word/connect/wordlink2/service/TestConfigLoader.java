@@ -9,7 +9,7 @@ import lib.core.net.ServerConfig;
 import lib.core.util.codec.Base64Text;
 import lib.core.util.codec.TextCipher;
 import sdk.base.cache.CacheEntry;
-import sdk.base.json.JsonData;
+import org.json.JSONObject;
 import sdk.base.net.http.HttpResponse;
 import sdk.base.net.http.RequestBuilder;
 import sdk.base.net.http.StringParser;
@@ -17,7 +17,7 @@ import sdk.base.net.http.StringParser;
 /**
  * Queries the user's test config and group.
  */
-public class TestConfigLoader extends RequestTask<JsonData> {
+public class TestConfigLoader extends RequestTask<JSONObject> {
 
     public TestConfigLoader(Context context) {
         super(context, "config/test/query");
@@ -33,19 +33,19 @@ public class TestConfigLoader extends RequestTask<JsonData> {
     }
 
     @Override
-    protected JsonData readCache(CacheEntry cache, String from, String... pairs) {
+    protected JSONObject readCache(CacheEntry cache, String from, String... pairs) {
         // Never served from cache; queryConfig keeps the last config in prefs.
         return null;
     }
 
     @Override
-    protected JsonData parseResponse(HttpResponse response, String from, String... pairs) {
+    protected JSONObject parseResponse(HttpResponse response, String from, String... pairs) {
         try {
             if(response != null && response.getBody()!= null) {
                 String content = (String) response.getBody();
                 if(!TextUtils.isEmpty(content)) {
                     content = TextCipher.decrypt(content, -15);
-                    return new JsonData(content);
+                    return new JSONObject(content);
                 }
             }
         }

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.game.puzzle.word.connect.wordlink2.service.RewardVideoConfigLoader;
 
-import sdk.base.json.JsonData;
+import org.json.JSONObject;
 import sdk.core.util.task.BackgroundTask;
 
-public class ServiceCallbackTask extends BackgroundTask<Void, Void, JsonData> {
+public class ServiceCallbackTask extends BackgroundTask<Void, Void, JSONObject> {
     private Context context;
     private Callback callback;
 
@@ -17,17 +17,17 @@ public class ServiceCallbackTask extends BackgroundTask<Void, Void, JsonData> {
     }
 
     @Override
-    protected JsonData doInBackground(Void... voids) {
+    protected JSONObject doInBackground(Void... voids) {
         if (callback != null) {
             callback.onStart();
         }
         RewardVideoConfigLoader loader = new RewardVideoConfigLoader(context);
-        JsonData result = loader.load();
+        JSONObject result = loader.load();
         return result;
     }
 
     @Override
-    protected void onPostExecute(JsonData jsonObject) {
+    protected void onPostExecute(JSONObject jsonObject) {
         if (callback != null) {
             callback.onComplete();
         }

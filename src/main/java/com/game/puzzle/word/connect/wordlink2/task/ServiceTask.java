@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.game.puzzle.word.connect.wordlink2.service.HillConfigLoader;
 
-import sdk.base.json.JsonData;
+import org.json.JSONObject;
 import sdk.core.util.task.BackgroundTask;
 
-public class ServiceTask extends BackgroundTask<Void, Void, JsonData> {
+public class ServiceTask extends BackgroundTask<Void, Void, JSONObject> {
     private Context context;
     private boolean forceRefresh;
 
@@ -17,13 +17,13 @@ public class ServiceTask extends BackgroundTask<Void, Void, JsonData> {
     }
 
     @Override
-    protected JsonData doInBackground(Void... voids) {
+    protected JSONObject doInBackground(Void... voids) {
         HillConfigLoader loader = new HillConfigLoader(context, forceRefresh);
-        JsonData result = loader.load();
+        JSONObject result = loader.load();
         return result;
     }
 
     @Override
-    protected void onPostExecute(JsonData jsonObject) {
+    protected void onPostExecute(JSONObject jsonObject) {
     }
 }

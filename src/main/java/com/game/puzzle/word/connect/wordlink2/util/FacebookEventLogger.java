@@ -9,15 +9,15 @@ import java.math.BigDecimal;
 import java.util.Currency;
 import java.util.Iterator;
 
-import sdk.base.json.JsonData;
-import sdk.base.json.JsonDataException;
+import org.json.JSONObject;
+import org.json.JSONException;
 
 public class FacebookEventLogger {
 
     private static Bundle parseJsonToBundle(String json) {
         if (!TextUtils.isEmpty(json)) {
             try {
-                JsonData jObj = new JsonData(json);
+                JSONObject jObj = new JSONObject(json);
                 @SuppressWarnings("unchecked") Iterator<String> it = jObj.keys();
 
                 Bundle bundle = new Bundle();
@@ -26,7 +26,7 @@ public class FacebookEventLogger {
                     bundle.putString(key, jObj.get(key).toString());
                 }
                 return bundle;
-            } catch (JsonDataException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
             }
