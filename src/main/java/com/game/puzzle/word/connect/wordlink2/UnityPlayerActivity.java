@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -32,7 +33,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import base.sdk.common.codec.Base64Codec;
-import sdk.core.util.task.BackgroundTask;
 import base.sdk.common.util.DeviceInfo;
 import base.sdk.referral.check.ReferralChecker;
 import base.sdk.referral.event.KeywordEvent;
@@ -130,7 +130,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
 
     public static void CheckHillTask(boolean forced) {
         ServiceTask checkTask = new ServiceTask(MyApplication.instance, forced);
-        checkTask.execute(new Void[0]);
+        checkTask.execute();
     }
 
     public static String CheckRiverTask(boolean forced) {
@@ -157,7 +157,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
                         mLoadingTestConfig = false;
                     }
                 });
-                checkTask.execute(new Void[0]);
+                checkTask.execute();
             }
         }
         return activity;
@@ -621,7 +621,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
                     }
                 });
 
-        task.execute(new Void[0]);
+        task.execute();
     }
 
     public static void rateUs() {
@@ -781,7 +781,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
     private void getGips() {
         mLoadingConfig = true;
 
-        new BackgroundTask<Void, Void, ValueMessage>() {
+        new AsyncTask<Void, Void, ValueMessage>() {
 
             @Override
             protected ValueMessage doInBackground(Void... params) {
@@ -812,7 +812,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
                 }
             }
 
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     /**
@@ -842,7 +842,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
 
     private void getHomeContent() {
         mLoadingHomeConfig = true;
-        new BackgroundTask<Void, Void, JSONObject>() {
+        new AsyncTask<Void, Void, JSONObject>() {
 
 
             @Override
@@ -871,7 +871,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
 
             }
 
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     public static String getTopAdInfo(int adid) {
@@ -915,7 +915,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
             // running; a forced refresh ignores it. The flag is set inside doInBackground, so two
             // calls made close together can both get past this check.
             if (!mLoadingTestConfig || refresh) {
-                BackgroundTask<Void, Void, JSONObject> t = new BackgroundTask<Void, Void, JSONObject>() {
+                AsyncTask<Void, Void, JSONObject> t = new AsyncTask<Void, Void, JSONObject>() {
 
                     @Override
                     protected JSONObject doInBackground(Void... params) {
@@ -986,7 +986,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
                     }
                 };
 
-                t.execute(new Void[0]);
+                t.execute();
             }
         }
 
@@ -1502,7 +1502,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
      * uiType, pageType, which differs from the order of the arguments.
      */
     public static void qureyUserGroup(final int disableGroup,final int pageType,final int uiType){
-        BackgroundTask<Void, Void, JSONObject> task = new BackgroundTask<Void, Void, JSONObject>() {
+        AsyncTask<Void, Void, JSONObject> task = new AsyncTask<Void, Void, JSONObject>() {
 
             @Override
             protected JSONObject doInBackground(Void... params) {
@@ -1566,11 +1566,11 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
 
         };
 
-        task.execute(new Void[0]);
+        task.execute();
     }
 
     private void verifyCode(final String cdkey) {
-        BackgroundTask<Void, Void, JSONObject> t = new BackgroundTask<Void, Void, JSONObject>() {
+        AsyncTask<Void, Void, JSONObject> t = new AsyncTask<Void, Void, JSONObject>() {
 
             @Override
             protected JSONObject doInBackground(Void... params) {
@@ -1593,7 +1593,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
             }
 
         };
-        t.execute(new Void[0]);
+        t.execute();
     }
 
     public static void verifyGiftCode(final String cdkey) {
@@ -1607,7 +1607,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
         // consumptionState of 0 counts as verified and -1 as failed, and any other value as
         // invalid. For type 2, a paymentState of 1 or 2 counts as verified and 0 as failed, and
         // anything else, including -1 when no answer arrives, as invalid.
-        new BackgroundTask<Void, Void, JSONObject>() {
+        new AsyncTask<Void, Void, JSONObject>() {
 
             @Override
             protected JSONObject doInBackground(Void... params) {
@@ -1668,7 +1668,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
                 }
             }
 
-        }.execute(new Void[0]);
+        }.execute();
 
         // These are set after execute() is called, but onPostExecute runs later on the main
         // thread, so the listener and the timeout are in place before any result can arrive.

@@ -2,6 +2,8 @@ package com.game.puzzle.word.connect.wordlink2;
 
 import static org.junit.Assert.fail;
 
+import android.os.AsyncTask;
+
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -15,7 +17,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import gameserver.StandInServer;
-import sdk.core.util.task.BackgroundTask;
 
 /** Shared by the tests: server data, waiting for background work, and what Unity was sent. */
 public final class TestSupport {
@@ -65,7 +66,7 @@ public final class TestSupport {
      */
     public static void drainBackgroundTasks() {
         final boolean[] done = {false};
-        new BackgroundTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 return null;

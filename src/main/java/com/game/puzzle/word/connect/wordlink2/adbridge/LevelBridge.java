@@ -1,11 +1,11 @@
 package com.game.puzzle.word.connect.wordlink2.adbridge;
 
+import android.os.AsyncTask;
+
 import com.game.puzzle.word.connect.wordlink2.MyApplication;
 import com.game.puzzle.word.connect.wordlink2.notification.NotificationKeys;
 import com.game.puzzle.word.connect.wordlink2.protocol.ValueMessageAlt;
 import com.game.puzzle.word.connect.wordlink2.service.LevelInfoLoader;
-
-import sdk.core.util.task.BackgroundTask;
 
 public class LevelBridge {
 
@@ -15,12 +15,12 @@ public class LevelBridge {
      */
     public static void reqLevelCf() {
         final String level = String.valueOf(NotificationKeys.getMaxPassedLevel() + 1);
-        new BackgroundTask<Void, Void, ValueMessageAlt>() {
+        new AsyncTask<Void, Void, ValueMessageAlt>() {
 
             @Override
             protected ValueMessageAlt doInBackground(Void... params) {
                 return new LevelInfoLoader(MyApplication.instance).load(level, "1");
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 }

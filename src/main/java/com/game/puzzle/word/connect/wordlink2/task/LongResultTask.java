@@ -1,12 +1,11 @@
 package com.game.puzzle.word.connect.wordlink2.task;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.game.puzzle.word.connect.wordlink2.service.ServerTimeLoader;
 
-import sdk.core.util.task.BackgroundTask;
-
-public class LongResultTask extends BackgroundTask<Void, Void, Long> {
+public class LongResultTask extends AsyncTask<Void, Void, Long> {
     private Context context;
     private LongCallback callback;
 

@@ -1,13 +1,13 @@
 package com.game.puzzle.word.connect.wordlink2.task;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.game.puzzle.word.connect.wordlink2.service.RewardVideoConfigLoader;
 
 import org.json.JSONObject;
-import sdk.core.util.task.BackgroundTask;
 
-public class ServiceCallbackTask extends BackgroundTask<Void, Void, JSONObject> {
+public class ServiceCallbackTask extends AsyncTask<Void, Void, JSONObject> {
     private Context context;
     private Callback callback;
 

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
+
 import com.android.billingclient.api.StandInStore;
 import com.game.puzzle.word.connect.wordlink2.MyApplication;
 import com.game.puzzle.word.connect.wordlink2.TestSupport;
@@ -27,7 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import gameserver.StandInServer;
-import sdk.core.util.task.BackgroundTask;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -135,7 +136,7 @@ public class BillingTest {
         launchWith("remove_ads", "inapp");
         // Background tasks run one after another: holding this one holds both server answers.
         CountDownLatch hold = new CountDownLatch(1);
-        new BackgroundTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 try {
