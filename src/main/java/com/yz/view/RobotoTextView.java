@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import lib.base.core.StyleableIds;
+import lib.base.core.R;
 
 public class RobotoTextView extends TextView {
 	
@@ -17,8 +17,8 @@ public class RobotoTextView extends TextView {
 	private void applyTypeface(Context context, AttributeSet attrs) {
         if (!isInEditMode()) {
 
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.RobotoTextView);
-            String typeface = a.getString(StyleableIds.RobotoTextView_typeface);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RobotoTextView);
+            String typeface = a.getString(R.styleable.RobotoTextView_typeface);
             setTypeface(TypefaceCache.getInstance(context).getTypeface(typeface));
             a.recycle();
 

@@ -3,7 +3,7 @@ package com.yz.view;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import lib.base.core.ArrayIds;
+import lib.base.core.R;
 
 import java.util.Hashtable;
 
@@ -26,7 +26,7 @@ public class TypefaceCache {
 	 */
 	private void loadFonts() {
 		cache = new Hashtable<String, Typeface>();
-		for (String f : appContext.getResources().getStringArray(ArrayIds.fonts_names))
+		for (String f : appContext.getResources().getStringArray(R.array.fonts_names))
 			cache.put(f, Typeface.createFromAsset(appContext.getAssets(), String.format("fonts/%s.ttf", f)));
 	}
 	
