@@ -42,8 +42,7 @@ public class GraphRequest {
         this.parameters = parameters;
     }
 
-    /** Runs the request (executeAsync). */
-    public void i() {
+    public void executeAsync() {
         Log.i("GraphRequest", graphPath + " " + (parameters == null ? "{}" : parameters.keySet()));
     }
 }

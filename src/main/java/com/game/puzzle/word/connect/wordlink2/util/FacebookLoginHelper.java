@@ -116,7 +116,7 @@ public class FacebookLoginHelper {
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,first_name,last_name,name,picture");
         request.setParameters(parameters);
-        request.i();
+        request.executeAsync();
     }
 
     public static void loadFriends(Context context, AccessToken token) {
@@ -134,7 +134,7 @@ public class FacebookLoginHelper {
                 HttpMethod.GET,
                 callback
         );
-        request.i();
+        request.executeAsync();
 
 
         GraphRequest.GraphJSONArrayCallback graphCallback = new GraphRequest.GraphJSONArrayCallback() {
@@ -148,6 +148,6 @@ public class FacebookLoginHelper {
         bundle.putString("limit", "5000");
         bundle.putString("fields", "id,name,picture");
         graphRequest.setParameters(bundle);
-        graphRequest.i();
+        graphRequest.executeAsync();
     }
 }
