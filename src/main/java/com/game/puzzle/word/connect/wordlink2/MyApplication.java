@@ -24,7 +24,7 @@ public class MyApplication extends Application {
         context = this;
         ensureInitialized();
         UserNotificationManager.Init();
-        SyncServiceJbS.schedule2(this);
+        SyncServiceJbS.schedule(this);
         AdwHelper.requestAdw(this, false);
     }
 

@@ -134,9 +134,9 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
     }
 
     public static String CheckRiverTask(boolean forced) {
-        final String activity = PrefsHelper.getString2(MyApplication.instance, "key_rv_cfg");
-        long lastCheckTime = PrefsHelper.getLong2(MyApplication.instance, "rv_last_time");
-        long expireTime = PrefsHelper.getLong2(MyApplication.instance, "rv_expire_time");
+        final String activity = PrefsHelper.getString(MyApplication.instance, "key_rv_cfg");
+        long lastCheckTime = PrefsHelper.getLong(MyApplication.instance, "rv_last_time");
+        long expireTime = PrefsHelper.getLong(MyApplication.instance, "rv_expire_time");
 
         // Uses the same expiry rule as queryConfig: the stored expire time is in seconds, the
         // clock in milliseconds. The cached value is returned at once, and a refresh runs in the
@@ -478,7 +478,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
 
         // Restores the remove-ads unlock that onPurchaseSuccess stored, before billing has
         // reported anything.
-        if(PrefsHelper.getBoolean2(getApplicationContext(),"removed_ad",false)){
+        if(PrefsHelper.getBoolean(getApplicationContext(),"removed_ad",false)){
             mIsRemoveAdsUnlocked = true;
         }
 
@@ -528,7 +528,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
                 String event_name = "Instant_wakeup_notify_click";
 
                 Bundle bundle = new Bundle();
-                int c = PrefsHelper.getInt2(MyApplication.instance,NotificationKeys.coinKey, 0);
+                int c = PrefsHelper.getInt(MyApplication.instance,NotificationKeys.coinKey, 0);
                 bundle.putInt("coin", c);
                 int level = UserNotificationManager.getCurrentLevel();
                 bundle.putInt("level", level);
@@ -573,7 +573,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
 
 
     public static boolean isHill() {
-        return PrefsHelper.getInt2(MyApplication.instance, "key_hill", 0) == 1;
+        return PrefsHelper.getInt(MyApplication.instance, "key_hill", 0) == 1;
 
     }
 
@@ -694,7 +694,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
     }
 
     public static String getTestGroup() {
-        return PrefsHelper.getString2(MyApplication.instance, KEY_TEST_CONFIG_GROUP);
+        return PrefsHelper.getString(MyApplication.instance, KEY_TEST_CONFIG_GROUP);
     }
 
     public static void triggerAction(final int pos, final int action) {
@@ -899,11 +899,11 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
 
 
     public static String queryConfig(boolean refresh) {
-        final String config = PrefsHelper.getString2(MyApplication.instance, KEY_TEST_CONFIG);
+        final String config = PrefsHelper.getString(MyApplication.instance, KEY_TEST_CONFIG);
         long lastUpdateTime = PrefsHelper
-                .getLong2(MyApplication.instance, KEY_LAST_TEST_CONFIG_UPDATE_TIME);
+                .getLong(MyApplication.instance, KEY_LAST_TEST_CONFIG_UPDATE_TIME);
         long expireTime = PrefsHelper
-                .getLong2(MyApplication.instance, KEY_TEST_CONFIG_EXPIRE_TIME);
+                .getLong(MyApplication.instance, KEY_TEST_CONFIG_EXPIRE_TIME);
 
         // Refreshes when forced, when nothing is cached, or when the stored age passes the
         // server's "expired" value. That value is in seconds, so it is multiplied by 1000 to
@@ -944,20 +944,20 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
                                 // missing config object, is swallowed and leaves the stored values
                                 // as they were.
                                 if (result == 1) {
-                                    PrefsHelper.putLong2(MyApplication.instance,
+                                    PrefsHelper.putLong(MyApplication.instance,
                                             KEY_TEST_CONFIG_EXPIRE_TIME,
                                             expired);
-                                    PrefsHelper.putLong2(MyApplication.instance,
+                                    PrefsHelper.putLong(MyApplication.instance,
                                             KEY_LAST_TEST_CONFIG_UPDATE_TIME,
                                             System.currentTimeMillis());
                                     PrefsHelper
-                                            .putString2(MyApplication.instance, KEY_TEST_CONFIG,
+                                            .putString(MyApplication.instance, KEY_TEST_CONFIG,
                                                     config.toString());
 
                                     // The old group is read before it is overwritten, so the
                                     // grp_update event can report both the old and the new value.
                                     String oldGroup = PrefsHelper
-                                            .getString2(MyApplication.instance,
+                                            .getString(MyApplication.instance,
                                                     KEY_TEST_CONFIG_GROUP);
 
                                     if (!TextUtils.equals(oldGroup, group)
@@ -969,7 +969,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
                                         FirebaseAnalyticsHelper.sendEvent("grp_update", bundle);
                                     }
 
-                                    PrefsHelper.putString2(MyApplication.instance,
+                                    PrefsHelper.putString(MyApplication.instance,
                                             KEY_TEST_CONFIG_GROUP, group);
 
                                     UnityPlayer
@@ -1181,7 +1181,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
 
         if (SkuCatalog.getRemoveAdsSkus().contains(sku)) {
             mIsRemoveAdsUnlocked = true;
-            PrefsHelper.putBoolean2(getApplicationContext(), "removed_ad", true);
+            PrefsHelper.putBoolean(getApplicationContext(), "removed_ad", true);
         }
     }
 
@@ -1528,18 +1528,18 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
                                 .optJSONObject("config");
 
                         if (result == 1) {
-                            PrefsHelper.putLong2(MyApplication.instance,
+                            PrefsHelper.putLong(MyApplication.instance,
                                     KEY_TEST_CONFIG_EXPIRE_TIME,
                                     expired);
-                            PrefsHelper.putLong2(MyApplication.instance,
+                            PrefsHelper.putLong(MyApplication.instance,
                                     KEY_LAST_TEST_CONFIG_UPDATE_TIME,
                                     System.currentTimeMillis());
                             PrefsHelper
-                                    .putString2(MyApplication.instance, KEY_TEST_CONFIG,
+                                    .putString(MyApplication.instance, KEY_TEST_CONFIG,
                                             config.toString());
 
                             String oldGroup = PrefsHelper
-                                    .getString2(MyApplication.instance,
+                                    .getString(MyApplication.instance,
                                             KEY_TEST_CONFIG_GROUP);
 
                             if (!TextUtils.equals(oldGroup, group)
@@ -1551,7 +1551,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
                                 FirebaseAnalyticsHelper.sendEvent("grp_update", bundle);
                             }
 
-                            PrefsHelper.putString2(MyApplication.instance,
+                            PrefsHelper.putString(MyApplication.instance,
                                     KEY_TEST_CONFIG_GROUP, group);
 
                             UnityPlayer

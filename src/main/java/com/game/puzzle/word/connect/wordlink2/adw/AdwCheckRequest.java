@@ -36,7 +36,7 @@ public class AdwCheckRequest extends RequestTask<JSONObject> {
         AdwHelper.incrementAdwRequestTimes(context);
         JSONObject result = loadFresh(token, lid);
         if (result != null && result.optInt("converted") == 1) {
-            PrefsHelper.putBoolean2(context, Utility.KEY_ADW_CVT_CHECKED, true);
+            PrefsHelper.putBoolean(context, Utility.KEY_ADW_CVT_CHECKED, true);
         } else {
             AdwHelper.scheduleAdwAlarm(context);
         }

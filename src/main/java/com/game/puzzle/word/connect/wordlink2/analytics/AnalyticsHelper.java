@@ -39,8 +39,8 @@ public class AnalyticsHelper {
      */
     public void sendReachAnalytics() {
         long now = System.currentTimeMillis();
-        if (!Utility.isSameDay(now, PrefsHelper.getLong2(context, "reach_analytics_time"))) {
-            PrefsHelper.putLong2(context, "reach_analytics_time", now);
+        if (!Utility.isSameDay(now, PrefsHelper.getLong(context, "reach_analytics_time"))) {
+            PrefsHelper.putLong(context, "reach_analytics_time", now);
             sendRealTimeEvents("reach", "daily", Utility.getAppVersionName(context));
         }
     }

@@ -42,7 +42,7 @@ public class NotificationKeys
             return 0;
         }
 
-        return PrefsHelper.getLong2(app, lastShowTimeKey);
+        return PrefsHelper.getLong(app, lastShowTimeKey);
     }
 
     public static int getMaxPassedLevel() {
@@ -51,7 +51,7 @@ public class NotificationKeys
             return 0;
         }
 
-        return PrefsHelper.getInt2(app, maxPassedLevelKey, 0);
+        return PrefsHelper.getInt(app, maxPassedLevelKey, 0);
     }
 
     /**
@@ -73,10 +73,10 @@ public class NotificationKeys
         }
 
         if (!TextUtils.isEmpty(key)) {
-            PrefsHelper.putInt2(MyApplication.instance, key, 0);
+            PrefsHelper.putInt(MyApplication.instance, key, 0);
         }
 
-        PrefsHelper.putLong2(MyApplication.instance, lastShowTimeKey, System.currentTimeMillis());
+        PrefsHelper.putLong(MyApplication.instance, lastShowTimeKey, System.currentTimeMillis());
     }
 
     /**
@@ -89,7 +89,7 @@ public class NotificationKeys
             return;
         }
 
-        PrefsHelper.putInt2(app, dailyChallengePbKey, dailyChallengePbDefault);
-        PrefsHelper.putInt2(MyApplication.instance, wordPagePbKey, wordPagePbDefault);
+        PrefsHelper.putInt(app, dailyChallengePbKey, dailyChallengePbDefault);
+        PrefsHelper.putInt(MyApplication.instance, wordPagePbKey, wordPagePbDefault);
     }
 }

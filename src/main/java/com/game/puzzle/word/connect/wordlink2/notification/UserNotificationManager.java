@@ -55,7 +55,7 @@ public class UserNotificationManager
             return;
         }
 
-        PrefsHelper.putBoolean2(app, NotificationKeys.operationInLevelKey, true);
+        PrefsHelper.putBoolean(app, NotificationKeys.operationInLevelKey, true);
         recordFirstOperationFromNtf();
     }
 
@@ -98,7 +98,7 @@ public class UserNotificationManager
 
         // The daily challenge is offered only once max passed level reaches this stored level; the
         // default is 0.
-        int threshold = PrefsHelper.getInt2(MyApplication.instance,
+        int threshold = PrefsHelper.getInt(MyApplication.instance,
                 NotificationKeys.dailyChallengeLevelKey, 0);
 
         if (NotificationKeys.getMaxPassedLevel() < threshold) {
@@ -140,12 +140,12 @@ public class UserNotificationManager
             return false;
         }
 
-        return PrefsHelper.getBoolean2(app, NotificationKeys.operationInLevelKey, false);
+        return PrefsHelper.getBoolean(app, NotificationKeys.operationInLevelKey, false);
     }
 
     public static boolean isLevelFinish()
     {
-        return PrefsHelper.getBoolean2(MyApplication.instance,
+        return PrefsHelper.getBoolean(MyApplication.instance,
                 NotificationKeys.levelFinishKey, false);
     }
 
@@ -205,12 +205,12 @@ public class UserNotificationManager
             return;
         }
 
-        PrefsHelper.putBoolean2(app, NotificationKeys.levelFinishKey, levelFinish == 1);
+        PrefsHelper.putBoolean(app, NotificationKeys.levelFinishKey, levelFinish == 1);
 
         // A level that is not finished clears the operation flag, so no hint is offered until the
         // player acts again.
         if (levelFinish != 1) {
-            PrefsHelper.putBoolean2(MyApplication.instance,
+            PrefsHelper.putBoolean(MyApplication.instance,
                     NotificationKeys.operationInLevelKey, false);
         }
     }
@@ -222,7 +222,7 @@ public class UserNotificationManager
             return;
         }
 
-        PrefsHelper.putInt2(app, NotificationKeys.maxPassedLevelKey, maxLevel);
+        PrefsHelper.putInt(app, NotificationKeys.maxPassedLevelKey, maxLevel);
     }
 
     /**
@@ -250,7 +250,7 @@ public class UserNotificationManager
             return;
         }
 
-        PrefsHelper.putInt2(app, NotificationKeys.dailyChallengeLevelKey, level);
+        PrefsHelper.putInt(app, NotificationKeys.dailyChallengeLevelKey, level);
     }
 
     public static void setIsNotificationOn(int isOpenNotification)
@@ -272,7 +272,7 @@ public class UserNotificationManager
 
     public static boolean shouldShowBoringWakeNotifycation()
     {
-        int maxPassedlevel = PrefsHelper.getInt2(MyApplication.instance,
+        int maxPassedlevel = PrefsHelper.getInt(MyApplication.instance,
                 NotificationKeys.maxPassedLevelKey, 0);
 
         if (maxPassedlevel > 30) {
@@ -284,7 +284,7 @@ public class UserNotificationManager
 
     public static boolean shouldShowNoCoinsWakeNotifycation()
     {
-        int coin = PrefsHelper.getInt2(MyApplication.instance,
+        int coin = PrefsHelper.getInt(MyApplication.instance,
                 NotificationKeys.coinKey, 0);
 
         boolean isFinishedLevel = isLevelFinish();
@@ -321,11 +321,11 @@ public class UserNotificationManager
                 // The random roll happens at most once per calendar day. The day is stamped before
                 // rolling, so a failed roll still uses up that day.
                 if (!sCalculatedProbility ||
-                        !Utility.isSameDay(PrefsHelper.getLong2(context,
+                        !Utility.isSameDay(PrefsHelper.getLong(context,
                                         "last_calc_probability"),
                                 System.currentTimeMillis())) {
                     sCalculatedProbility = true;
-                    PrefsHelper.putLong2(context, "last_calc_probability",
+                    PrefsHelper.putLong(context, "last_calc_probability",
                             System.currentTimeMillis());
 
                     float random = new Random().nextFloat();
@@ -402,6 +402,6 @@ public class UserNotificationManager
             return;
         }
 
-        PrefsHelper.putInt2(app, NotificationKeys.coinKey, newValue);
+        PrefsHelper.putInt(app, NotificationKeys.coinKey, newValue);
     }
 }

@@ -31,9 +31,9 @@ public class HillConfigLoader extends RequestTask<JSONObject> {
         // A missing expire_time reads as 0, so the expired check is true and the first call always
         // requests.
         long aLong =
-                PrefsHelper.getLong2(MyApplication.application, "expire_time");
+                PrefsHelper.getLong(MyApplication.application, "expire_time");
         boolean expired = System.currentTimeMillis() -
-                PrefsHelper.getLong2(MyApplication.application,"last_time") >= aLong;
+                PrefsHelper.getLong(MyApplication.application,"last_time") >= aLong;
         // force 是否有限检查更新过期，expired 是否已经过期
         if(!force && !expired) return null;
         RequestBuilder builder = RequestFactory.newConfigRequest(context, true, "");
@@ -68,14 +68,14 @@ public class HillConfigLoader extends RequestTask<JSONObject> {
                     // Must run before the PrefsHelper writes that use MyApplication.application.
                     MyApplication.application.ensureInitialized();
                     // 将 hill 字段的值 以 key_hill 为key 保存到sp中
-                    PrefsHelper.putInt2(MyApplication.application,
+                    PrefsHelper.putInt(MyApplication.application,
                             "key_hill", value);
                     // 写入最后更新时间、过期时间到 sp 中；过期之前（非强制时）不再请求
-                    PrefsHelper.putLong2(MyApplication.application, "last_time",
+                    PrefsHelper.putLong(MyApplication.application, "last_time",
                             System.currentTimeMillis());
                     // Written only after hill is saved; any parse failure leaves the old timing,
                     // so the next call retries.
-                    PrefsHelper.putLong2(MyApplication.application, "expire_time", expired);
+                    PrefsHelper.putLong(MyApplication.application, "expire_time", expired);
 
                     return new JSONObject(content);
                 }

@@ -53,10 +53,10 @@ public class LevelInfoLoader extends RequestTask<ValueMessageAlt> {
 
 
         // Version id and its time are stored per level, with the number appended to the key.
-        String version = PrefsHelper.getString2(context, "lvl_version_id" + level);
+        String version = PrefsHelper.getString(context, "lvl_version_id" + level);
 
         // After 365 days the stored version is sent as "0", as if the level were never fetched.
-        if (System.currentTimeMillis() - PrefsHelper.getLong2(context, "lvl_version_time"+ level) > 31536000000L) {
+        if (System.currentTimeMillis() - PrefsHelper.getLong(context, "lvl_version_time"+ level) > 31536000000L) {
             version ="0";
         }
 
@@ -94,8 +94,8 @@ public class LevelInfoLoader extends RequestTask<ValueMessageAlt> {
 
                         AnalyticsHelper.sendEvents("NLevelSegment", String.valueOf(level), "android_received_data");
 
-                        PrefsHelper.putString2(context, "lvl_version_id"+level, version);
-                        PrefsHelper.putLong2(context, "lvl_version_time"+level,
+                        PrefsHelper.putString(context, "lvl_version_id"+level, version);
+                        PrefsHelper.putLong(context, "lvl_version_time"+level,
                                 System.currentTimeMillis());
                         ValueMessageAlt valueMessage = new ValueMessageAlt();
                         json.toString();

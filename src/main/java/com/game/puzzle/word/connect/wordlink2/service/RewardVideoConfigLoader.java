@@ -54,12 +54,12 @@ public class RewardVideoConfigLoader extends RequestTask<JSONObject> {
                     JSONObject config = json.optJSONObject("config");
                     // A missing config object makes toString throw, so nothing is stored and null
                     // is returned.
-                    PrefsHelper.putString2(MyApplication.application, "key_rv_cfg",
+                    PrefsHelper.putString(MyApplication.application, "key_rv_cfg",
                             config.toString());
-                    PrefsHelper.putLong2(MyApplication.application, "rv_last_time",
+                    PrefsHelper.putLong(MyApplication.application, "rv_last_time",
                             System.currentTimeMillis());
                     // The expiry is saved last, after the config and rv_last_time.
-                    PrefsHelper.putLong2(MyApplication.application, "rv_expire_time", expired);
+                    PrefsHelper.putLong(MyApplication.application, "rv_expire_time", expired);
 
                     return new JSONObject(content);
                 }

@@ -12,7 +12,7 @@ import android.content.Context;
  */
 public class SyncServiceJbS extends JobService {
 
-    public static void schedule2(Context context) {
+    public static void schedule(Context context) {
         ComponentName componentName = new ComponentName(context, SyncServiceJbS.class);
         // Fixed job id 8888; scheduling again with the same id replaces the pending job.
         JobInfo.Builder builder = new JobInfo.Builder(8888, componentName);

@@ -19,12 +19,12 @@ public class AdwHelper {
 
 
     public static int getAdwRequestTimes(Context context) {
-        return PrefsHelper.getInt2(context, "adw_request_times", 0);
+        return PrefsHelper.getInt(context, "adw_request_times", 0);
     }
 
     public static void incrementAdwRequestTimes(Context context) {
-        int times = PrefsHelper.getInt2(context, "adw_request_times", 0);
-        PrefsHelper.putInt2(context, "adw_request_times", times + 1);
+        int times = PrefsHelper.getInt(context, "adw_request_times", 0);
+        PrefsHelper.putInt(context, "adw_request_times", times + 1);
     }
 
     public static void scheduleAdwAlarm(Context context) {

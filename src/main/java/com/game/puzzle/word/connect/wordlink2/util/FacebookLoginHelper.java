@@ -60,10 +60,10 @@ public class FacebookLoginHelper {
                     if (!TextUtils.isEmpty(uid)) {
                         String userName = object.getString("name");
                         String profileUrl = ImageRequest.getProfilePictureUri(uid, 100, 100).toString();
-                        PrefsHelper.putString2(context, "fb_user_id", uid);
-                        PrefsHelper.putString2(context, "fb_user_name", userName);
-                        PrefsHelper.putString2(context, "fb_user_profile_pic", profileUrl);
-                        PrefsHelper.putBoolean2(context, "got_fb_info", true);
+                        PrefsHelper.putString(context, "fb_user_id", uid);
+                        PrefsHelper.putString(context, "fb_user_name", userName);
+                        PrefsHelper.putString(context, "fb_user_profile_pic", profileUrl);
+                        PrefsHelper.putBoolean(context, "got_fb_info", true);
 
                         final JSONObject jsonObject = new JSONObject();
                         if (callback != null) {

@@ -49,6 +49,6 @@ public class Utility {
     }
 
     public static boolean isCheckADWCVT() {
-        return PrefsHelper.getBoolean2(MyApplication.context, KEY_ADW_CVT_CHECKED, false);
+        return PrefsHelper.getBoolean(MyApplication.context, KEY_ADW_CVT_CHECKED, false);
     }
 }

@@ -65,13 +65,13 @@ public class ServerJobsTest {
         serve(data, "cfg/foo", "{\"result\":1,\"expired\":600,\"config\":{\"hill\":1}}");
         serve(data, "cfg/tve", "{\"expired\":300,\"config\":{\"rv\":7}}");
         serve(data, LevelInfoLoader.levelPath + "/5", "{\"data\":{\"vid\":\"v5\",\"w\":\"CAT\"}}");
-        PrefsHelper.putInt2(app, "max_passed_level", 4);
+        PrefsHelper.putInt(app, "max_passed_level", 4);
         start();
-        await(() -> PrefsHelper.getLong2(app, "expire_time") == 600000 && unityGot("OnLevelInfoUpdate")
-                && PrefsHelper.getLong2(app, "rv_expire_time") == 300);
+        await(() -> PrefsHelper.getLong(app, "expire_time") == 600000 && unityGot("OnLevelInfoUpdate")
+                && PrefsHelper.getLong(app, "rv_expire_time") == 300);
         assertTrue(UnityPlayerActivity.isHill());
         assertTrue(unityMessages().contains("GameMaster(Clone).OnLevelInfoUpdate(5)"));
-        assertEquals("v5", PrefsHelper.getString2(app, "lvl_version_id5"));
+        assertEquals("v5", PrefsHelper.getString(app, "lvl_version_id5"));
         assertEquals("{\"rv\":7}", UnityPlayerActivity.getActCfg());
 
         // Before the stored expiry only a forced check asks the server again.
@@ -86,7 +86,7 @@ public class ServerJobsTest {
         String path = LevelInfoLoader.levelPath;
         serve(data, path + "/6", "{\"data\":{\"vid\":\"v6\",\"w\":\"DOG\"}}");
         serve(data, path + "/v6", "{\"data\":{\"vid\":\"\"}}");
-        PrefsHelper.putInt2(app, "max_passed_level", 5);
+        PrefsHelper.putInt(app, "max_passed_level", 5);
         LevelBridge.reqLevelCf();
         await(() -> unityGot("OnLevelInfoUpdate"));
         assertTrue(unityMessages().contains("GameMaster(Clone).OnLevelInfoUpdate(6)"));
@@ -107,12 +107,12 @@ public class ServerJobsTest {
         start();
         assertEquals("", UnityPlayerActivity.queryConfig(true));
         await(() -> "A".equals(UnityPlayerActivity.getTestGroup()));
-        assertEquals(60, PrefsHelper.getLong2(app, UnityPlayerActivity.KEY_TEST_CONFIG_EXPIRE_TIME));
+        assertEquals(60, PrefsHelper.getLong(app, UnityPlayerActivity.KEY_TEST_CONFIG_EXPIRE_TIME));
         assertTrue(unityMessages().contains("GameMaster(Clone)/BridgeChecker.OnUserGroupUpdate({\"k\":1})"));
 
         UnityPlayerActivity.qureyUserGroup(1, 2, 3);
         await(() -> "B".equals(UnityPlayerActivity.getTestGroup()));
-        assertEquals("{\"k\":2}", PrefsHelper.getString2(app, UnityPlayerActivity.KEY_TEST_CONFIG));
+        assertEquals("{\"k\":2}", PrefsHelper.getString(app, UnityPlayerActivity.KEY_TEST_CONFIG));
         assertTrue(server.getRequests().toString().contains("level=1&hint=3&error=2"));
 
         assertNull(UnityPlayerActivity.getHomeConfig());
