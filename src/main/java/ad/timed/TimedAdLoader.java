@@ -57,9 +57,6 @@ public class TimedAdLoader {
         private TimedAdLoader owner;
 
         class LoadCallback implements AdRequest.Callback {
-            LoadCallback() {
-            }
-
             @Override
             public void onError() {
                 if (owner.listener != null) {
@@ -85,7 +82,7 @@ public class TimedAdLoader {
             }
         }
 
-        public TimedLoadTask(TimedAdLoader timedAdLoader, int i) {
+        public TimedLoadTask(TimedAdLoader timedAdLoader, int adType) {
             this.owner = timedAdLoader;
         }
 
@@ -121,7 +118,7 @@ public class TimedAdLoader {
         List<AdSource> selected = new ArrayList<>();
         List<Float> prices = new ArrayList<>();
         for (AdSource source : sources) {
-            prices.add(Float.valueOf(source.getPrice()));
+            prices.add(source.getPrice());
         }
         Collections.sort(prices, new Comparator<Float>() {
             @Override
@@ -137,7 +134,7 @@ public class TimedAdLoader {
         });
         // binarySearch needs the ascending order set up just above. On a miss it returns
         // -(insertion point) - 1.
-        int position = Collections.binarySearch(prices, Float.valueOf((float) price));
+        int position = Collections.binarySearch(prices, (float) price);
         List<Float> nearPrices = new ArrayList<>();
         if (position >= 0) {
             List<Float> upper = prices.subList(Math.min(prices.size() - 1, position + 1),
@@ -187,12 +184,12 @@ public class TimedAdLoader {
 
 
 
-    public TimedAdLoader(Activity activity, int i) {
+    public TimedAdLoader(Activity activity, int adType) {
         this.activity = activity;
-        this.adType = i;
+        this.adType = adType;
         // Shared ad types are pooled under placement 1001 for caching, floors and readiness
         // checks.
-        this.placement = PlacementRules.isShared(i) ? 1001 : this.adType;
+        this.placement = PlacementRules.isShared(adType) ? 1001 : this.adType;
     }
 
     private void onResponse(AdResponse response) {
@@ -307,10 +304,10 @@ public class TimedAdLoader {
         if (resolve) {
             fullscreenAd.setListener(new AdListener() {
 
-                public void onSourceResult(AdInstance instance, int i, JSONObject data) {
+                public void onSourceResult(AdInstance instance, int code, JSONObject data) {
                 }
 
-                public void onLoadFailed(int i) {
+                public void onLoadFailed(int code) {
                     adReady = true;
                     if (resolve) {
                         resolveWaterfall();
@@ -333,7 +330,7 @@ public class TimedAdLoader {
                 public void onAdClicked() {
                 }
 
-                public void onSourceError(int i, String message, String detail) {
+                public void onSourceError(int code, String message, String detail) {
                 }
 
                 public void onAdClosed(AdInstance instance) {
@@ -381,9 +378,6 @@ public class TimedAdLoader {
     private Runnable timeoutTask = new TimeoutTask();
 
     private class TimeoutTask implements Runnable {
-
-        private TimeoutTask() {
-        }
 
         /**
          * The requestDone check ensures the timeout and the waterfall's own completion start the

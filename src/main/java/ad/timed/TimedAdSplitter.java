@@ -25,9 +25,9 @@ public class TimedAdSplitter {
             return Float.compare(second.getPrice(), first.getPrice());
         }
     };
-    public List<AdSource> firstTier = new ArrayList();
-    public List<AdSource> secondTier = new ArrayList();
-    public List<AdSource> fixedSources = new ArrayList();
+    public List<AdSource> firstTier = new ArrayList<>();
+    public List<AdSource> secondTier = new ArrayList<>();
+    public List<AdSource> fixedSources = new ArrayList<>();
 
     private void distribute(AdResponse response) {
         if (response != null && response.getCount() > 0) {

@@ -35,8 +35,8 @@ public class AdSplitter {
         }
     };
     // 将市场产品分成2个瀑布流，分别进行装载
-    public List<AdSource> firstTier = new ArrayList();
-    public List<AdSource> secondTier = new ArrayList();
+    public List<AdSource> firstTier = new ArrayList<>();
+    public List<AdSource> secondTier = new ArrayList<>();
 
     /**
      * Sorts the list returned by getSources in place. Sources with tier codes other than 0 or 1

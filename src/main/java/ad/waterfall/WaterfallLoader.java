@@ -275,7 +275,7 @@ public class WaterfallLoader {
             }
 
             @Override
-            public void onSourceResult(AdInstance instance, int i, JSONObject data) {
+            public void onSourceResult(AdInstance instance, int code, JSONObject data) {
 
             }
 
@@ -285,7 +285,7 @@ public class WaterfallLoader {
             }
 
             @Override
-            public void onSourceError(int i, String message, String detail) {
+            public void onSourceError(int code, String message, String detail) {
 
             }
 
@@ -309,7 +309,7 @@ public class WaterfallLoader {
             }
 
 
-            public void onLoadFailed(int i) {
+            public void onLoadFailed(int code) {
                 WaterfallLoader.this.fullscreenLoaded = true;
                 tryComplete(null, false);
             }
