@@ -19,31 +19,20 @@ public class ExpJ {
         String utf8Text = null;
 
         try {
-            char[] bytes = text.toCharArray();
-
-            char[] src = new char[bytes.length];
-            for (int i = 0; i < bytes.length; i++) {
-                src[i] = (char) bytes[i];
-            }
+            char[] src = text.toCharArray();
 
             char[] dst = new char[src.length];
 
-            int flag = l;
-
-            log(src, dst, flag);
+            log(src, dst, l);
 
             StringBuilder sb = new StringBuilder();
 
             for (int i = 0; i < dst.length; i++) {
-                sb.append((char) dst[i]);
+                sb.append(dst[i]);
             }
             utf8Text = sb.toString();
-            if (!TextUtils.isEmpty(utf8Text)) {
-
-            }
         } catch (Exception e) {
             e.printStackTrace();
-            String errMsg = e.getMessage();
         }
         return utf8Text;
     }

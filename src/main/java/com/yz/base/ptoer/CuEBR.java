@@ -26,9 +26,9 @@ public class CuEBR extends BroadcastReceiver {
 		if (action.equals("com.yz.acton.st.rf")) {
 			applyStoredConfig(context, intent);
 		} else {
-			ActionHandler instRreceiver = new ActionHandler(
+			ActionHandler handler = new ActionHandler(
 					context.getApplicationContext());
-			instRreceiver.handle(action);
+			handler.handle(action);
 		}
 	}
 

@@ -23,7 +23,6 @@ import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewParent;
 import android.view.Window;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
@@ -41,6 +40,7 @@ import lib.core.util.codec.TextCipher;
 import org.json.JSONObject;
 import org.json.JSONException;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
@@ -134,14 +134,14 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
     }
 
     public static String CheckRiverTask(boolean forced) {
-        final String activity = PrefsHelper.getString(MyApplication.instance, "key_rv_cfg");
+        final String config = PrefsHelper.getString(MyApplication.instance, "key_rv_cfg");
         long lastCheckTime = PrefsHelper.getLong(MyApplication.instance, "rv_last_time");
         long expireTime = PrefsHelper.getLong(MyApplication.instance, "rv_expire_time");
 
         // Uses the same expiry rule as queryConfig: the stored expire time is in seconds, the
         // clock in milliseconds. The cached value is returned at once, and a refresh runs in the
         // background.
-        if (forced || TextUtils.isEmpty(activity) || System.currentTimeMillis() - lastCheckTime > expireTime * 1000) {
+        if (forced || TextUtils.isEmpty(config) || System.currentTimeMillis() - lastCheckTime > expireTime * 1000) {
             // This shares the mLoadingTestConfig flag with queryConfig, so a load running in
             // either method holds back non-forced loads in the other.
             if (!mLoadingTestConfig || forced) {
@@ -160,7 +160,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
                 checkTask.execute();
             }
         }
-        return activity;
+        return config;
     }
 
     // Base64-decodes the payload, then shifts its characters back by 15
@@ -525,7 +525,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
             }
 
             if (ntfId == 10 || ntfId == 11) {
-                String event_name = "Instant_wakeup_notify_click";
+                String eventName = "Instant_wakeup_notify_click";
 
                 Bundle bundle = new Bundle();
                 int c = PrefsHelper.getInt(MyApplication.instance,NotificationKeys.coinKey, 0);
@@ -534,11 +534,11 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
                 bundle.putInt("level", level);
 
                 if (ntfId == 11) {
-                    event_name = "Instant_daily_challange_notify_click";
+                    eventName = "Instant_daily_challange_notify_click";
                 }
 
                 FirebaseAnalyticsHelper.getInstance(getApplicationContext());
-                FirebaseAnalyticsHelper.sendEvent(event_name, bundle);
+                FirebaseAnalyticsHelper.sendEvent(eventName, bundle);
             }
 
             if (intent.getBooleanExtra(EXTRA_FROM_INSTANT, false)) {
@@ -630,10 +630,9 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
 
     public static void sendFeedback() {
         UnityPlayerActivity activity = sPlayerActivity;
-        Activity activity2 = sPlayerActivity;
 
-        Utility.sendEmailToOffical(activity, activity2
-                .getString(R.string.feedback_email_subject, DeviceInfo.getSupportId(activity2)) + "(" + Build.BRAND + " " +
+        Utility.sendEmailToOffical(activity, activity
+                .getString(R.string.feedback_email_subject, DeviceInfo.getSupportId(activity)) + "(" + Build.BRAND + " " +
                 Build.MODEL + "_" + Build.VERSION.RELEASE + "_" + Utility.getAppVersionName(sPlayerActivity)
                 + "_" + DeviceInfo.getUserId(sPlayerActivity) + ")");
     }
@@ -1157,7 +1156,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
         mUnityPlayer.pause();
         mIsRunning = false;
 
-        getSharedPreferences(getPackageName() + ".v2.playerprefs", 0).edit()
+        getSharedPreferences(getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE).edit()
                 .putLong("last_play_time", System.currentTimeMillis()).apply();
         NtfAlarmHelper.onAppPause(this.getApplicationContext());
     }
@@ -1332,7 +1331,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
 
                 // Update listeners are removed before end(), so jumping to the end value does not
                 // redraw the bar after the final animation has started.
-                if (slowAnimator != null && slowAnimator.isRunning() == true) {
+                if (slowAnimator != null && slowAnimator.isRunning()) {
                     slowAnimator.removeAllUpdateListeners();
                     slowAnimator.end();
                     slowAnimator.cancel();
@@ -1384,8 +1383,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
         if (mLayout == null) {
             mLayout = new RelativeLayout(this);
         } else {
-            ViewParent t = mLayout.getParent();
-            FrameLayout parent = (FrameLayout) t;
+            FrameLayout parent = (FrameLayout) mLayout.getParent();
             if (parent != null) {
                 parent.removeView(mLayout);
             }
@@ -1469,9 +1467,8 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
                     @Override
                     public void onProductDetailsResponse(BillingResult billingResult,
                             List<ProductDetails> list) {
-                        // 0 is the billing library's OK response code. On any other code the list
-                        // is ignored and existing entries are kept.
-                        if (billingResult.getResponseCode() == 0) {
+                        // On any other code the list is ignored and existing entries are kept.
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             addProductDetails(list);
                         }
                     }
@@ -1483,7 +1480,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
                     @Override
                     public void onProductDetailsResponse(BillingResult billingResult,
                             List<ProductDetails> list) {
-                        if (billingResult.getResponseCode() == 0) {
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             addProductDetails(list);
                         }
                     }

@@ -8,9 +8,8 @@ import com.game.puzzle.word.connect.wordlink2.UnityPlayerActivity;
 
 public class AlarmReceiver extends BroadcastReceiver
 {
-    public
     @Override
-    void onReceive(Context context, Intent intent)
+    public void onReceive(Context context, Intent intent)
     {
         // While the game is in the foreground, no notification is shown.
         UnityPlayerActivity activity = UnityPlayerActivity.sPlayerActivity;

@@ -7,9 +7,8 @@ import android.content.Intent;
 
 public class NotificationBroadcastReceiver extends BroadcastReceiver
 {
-    public
     @Override
-    void onReceive(Context context, Intent intent)
+    public void onReceive(Context context, Intent intent)
     {
         // Only cancel broadcasts count; an id of -1 means the extra is missing and the event is
         // ignored.
@@ -31,8 +30,6 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver
         result.setAction("notification_cancelled");
         result.putExtra("notification_id", id);
 
-        PendingIntent cancel = PendingIntent.getBroadcast(context, 0, result, PendingIntent.FLAG_CANCEL_CURRENT);
-
-        return cancel;
+        return PendingIntent.getBroadcast(context, 0, result, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 }

@@ -82,19 +82,17 @@ public class UserNotificationManager
         // A level that was played but not finished can take a hint.
         boolean hasOperationInLevel = (!levelFinish && hasOperation);
 
-        String missingAnswr = MyApplication.instance.getSharedPrefs().getString("notif_miss_answer", "");
+        String missingAnswer = MyApplication.instance.getSharedPrefs().getString("notif_miss_answer", "");
 
         if (NotificationKeys.getMaxPassedLevel() < NotificationKeys.minLevelThreshold) {
-            if (hasOperationInLevel && !missingAnswr.isEmpty())
+            if (hasOperationInLevel && !missingAnswer.isEmpty())
                 return NTF_CATEGORY_HINT;
             else
                 return NTF_CATEGORY_WAKEUP;
         }
 
-        {
-            if (hasOperationInLevel && !missingAnswr.isEmpty())
-                return NTF_CATEGORY_HINT;
-        }
+        if (hasOperationInLevel && !missingAnswer.isEmpty())
+            return NTF_CATEGORY_HINT;
 
         // The daily challenge is offered only once max passed level reaches this stored level; the
         // default is 0.
@@ -105,22 +103,19 @@ public class UserNotificationManager
             return NTF_CATEGORY_WAKEUP;
         }
 
-        {
-            // The stored time is multiplied by 1000, so it is read as seconds. When it is missing,
-            // the default is the current millis times 1000, which lands on another day, so a daily
-            // challenge is suggested.
-            long completeChallengeTime = MyApplication.instance.getSharedPrefs()
-                    .getLong("notif_challenge_win_time", System.currentTimeMillis());
+        // The stored time is multiplied by 1000, so it is read as seconds. When it is missing,
+        // the default is the current millis times 1000, which lands on another day, so a daily
+        // challenge is suggested.
+        long completeChallengeTime = MyApplication.instance.getSharedPrefs()
+                .getLong("notif_challenge_win_time", System.currentTimeMillis());
 
-            boolean sameDay2 = Utility.isSameDay(System.currentTimeMillis(),
-                    completeChallengeTime * 1000);
-            boolean completeChallenge = sameDay2;
+        boolean completeChallenge = Utility.isSameDay(System.currentTimeMillis(),
+                completeChallengeTime * 1000);
 
-            if (completeChallenge) {
-                return NTF_CATEGORY_WAKEUP;
-            } else
-                return NTF_CATEGORY_DAILY_CHALLENGE;
-        }
+        if (completeChallenge) {
+            return NTF_CATEGORY_WAKEUP;
+        } else
+            return NTF_CATEGORY_DAILY_CHALLENGE;
     }
 
     public static void ignoreNotification()

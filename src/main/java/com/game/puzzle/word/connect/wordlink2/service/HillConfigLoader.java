@@ -21,19 +21,18 @@ import sdk.base.net.http.StringParser;
 public class HillConfigLoader extends RequestTask<JSONObject> {
     private boolean force = false;
 
-    public HillConfigLoader(Context context, boolean f) {
+    public HillConfigLoader(Context context, boolean force) {
         super(context, "cfg/foo");
-        force = f;
+        this.force = force;
     }
 
     @Override
     protected HttpResponse buildRequest(String from, String sign, String... pairs) {
         // A missing expire_time reads as 0, so the expired check is true and the first call always
         // requests.
-        long aLong =
-                PrefsHelper.getLong(MyApplication.application, "expire_time");
+        long expireTime = PrefsHelper.getLong(MyApplication.application, "expire_time");
         boolean expired = System.currentTimeMillis() -
-                PrefsHelper.getLong(MyApplication.application,"last_time") >= aLong;
+                PrefsHelper.getLong(MyApplication.application,"last_time") >= expireTime;
         // force 是否有限检查更新过期，expired 是否已经过期
         if(!force && !expired) return null;
         RequestBuilder builder = RequestFactory.newConfigRequest(context, true, "");

@@ -98,7 +98,6 @@ public class LevelInfoLoader extends RequestTask<ValueMessageAlt> {
                         PrefsHelper.putLong(context, "lvl_version_time"+level,
                                 System.currentTimeMillis());
                         ValueMessageAlt valueMessage = new ValueMessageAlt();
-                        json.toString();
                         valueMessage.setValue(json.toString());
                         // Only the data object is cached, for 365 days, keyed by the raw pairs[0].
                         CacheStore.put("temp", 31536000000L, valueMessage, from,pairs[0]);

@@ -16,9 +16,7 @@ public class LongResultTask extends AsyncTask<Void, Void, Long> {
 
     @Override
     protected Long doInBackground(Void... voids) {
-        ServerTimeLoader loader = new ServerTimeLoader(context);
-        Long result = loader.load();
-        return result;
+        return new ServerTimeLoader(context).load();
     }
 
     @Override

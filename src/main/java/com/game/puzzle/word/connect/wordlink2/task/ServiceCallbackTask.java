@@ -21,9 +21,7 @@ public class ServiceCallbackTask extends AsyncTask<Void, Void, JSONObject> {
         if (callback != null) {
             callback.onStart();
         }
-        RewardVideoConfigLoader loader = new RewardVideoConfigLoader(context);
-        JSONObject result = loader.load();
-        return result;
+        return new RewardVideoConfigLoader(context).load();
     }
 
     @Override

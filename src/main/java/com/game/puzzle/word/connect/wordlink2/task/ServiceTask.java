@@ -18,9 +18,7 @@ public class ServiceTask extends AsyncTask<Void, Void, JSONObject> {
 
     @Override
     protected JSONObject doInBackground(Void... voids) {
-        HillConfigLoader loader = new HillConfigLoader(context, forceRefresh);
-        JSONObject result = loader.load();
-        return result;
+        return new HillConfigLoader(context, forceRefresh).load();
     }
 
     @Override

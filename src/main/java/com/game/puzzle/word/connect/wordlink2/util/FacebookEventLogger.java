@@ -18,7 +18,7 @@ public class FacebookEventLogger {
         if (!TextUtils.isEmpty(json)) {
             try {
                 JSONObject jObj = new JSONObject(json);
-                @SuppressWarnings("unchecked") Iterator<String> it = jObj.keys();
+                Iterator<String> it = jObj.keys();
 
                 Bundle bundle = new Bundle();
                 while (it.hasNext()) {
