@@ -631,7 +631,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
     public static void sendFeedback() {
         UnityPlayerActivity activity = sPlayerActivity;
 
-        Utility.sendEmailToOffical(activity, activity
+        Utility.sendEmailToOfficial(activity, activity
                 .getString(R.string.feedback_email_subject, DeviceInfo.getSupportId(activity)) + "(" + Build.BRAND + " " +
                 Build.MODEL + "_" + Build.VERSION.RELEASE + "_" + Utility.getAppVersionName(sPlayerActivity)
                 + "_" + DeviceInfo.getUserId(sPlayerActivity) + ")");

@@ -15,7 +15,7 @@ public class Utility {
     /** Set once the app's conversion check (AdwCheckRequest) got a positive answer. */
     public static final String KEY_ADW_CVT_CHECKED = "adw_cvt_checked";
 
-    public static void sendEmailToOffical(Activity activity, String subject) {
+    public static void sendEmailToOfficial(Activity activity, String subject) {
         Intent intent = new Intent(Intent.ACTION_SENDTO,
                 Uri.parse("mailto:" + activity.getString(R.string.support_email)));
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
