@@ -519,12 +519,14 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
             int ntfId = mNtfId;
             UserNotificationManager.launchFromNotification(ntfId);
 
-            if ((ntfId == 10 || ntfId == 11) && mWakeUpBackground) {
+            if ((ntfId == UserNotificationManager.NTF_CATEGORY_INSTANT_WAKEUP
+                    || ntfId == UserNotificationManager.NTF_CATEGORY_INSTANT_WAKEUP_DAILY_CHALLENGE) && mWakeUpBackground) {
                 UnityPlayer.UnitySendMessage("GameMaster(Clone)/AdBridge", "OnInstantWakeInvoke", "");
                 mWakeUpBackground = false;
             }
 
-            if (ntfId == 10 || ntfId == 11) {
+            if (ntfId == UserNotificationManager.NTF_CATEGORY_INSTANT_WAKEUP
+                    || ntfId == UserNotificationManager.NTF_CATEGORY_INSTANT_WAKEUP_DAILY_CHALLENGE) {
                 String eventName = "Instant_wakeup_notify_click";
 
                 Bundle bundle = new Bundle();
@@ -533,7 +535,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
                 int level = UserNotificationManager.getCurrentLevel();
                 bundle.putInt("level", level);
 
-                if (ntfId == 11) {
+                if (ntfId == UserNotificationManager.NTF_CATEGORY_INSTANT_WAKEUP_DAILY_CHALLENGE) {
                     eventName = "Instant_daily_challange_notify_click";
                 }
 
@@ -564,11 +566,12 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
      * Categories 3 and 11 both count as daily challenge.
      */
     public static boolean isFromDailyChallengeNotify() {
-        return mNtfId == 3 || mNtfId == 11;
+        return mNtfId == UserNotificationManager.NTF_CATEGORY_DAILY_CHALLENGE
+                || mNtfId == UserNotificationManager.NTF_CATEGORY_INSTANT_WAKEUP_DAILY_CHALLENGE;
     }
 
     public static boolean isFromInstantWakeNotify() {
-        return mNtfId == 10;
+        return mNtfId == UserNotificationManager.NTF_CATEGORY_INSTANT_WAKEUP;
     }
 
 

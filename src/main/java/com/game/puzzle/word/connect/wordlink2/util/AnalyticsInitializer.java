@@ -51,8 +51,8 @@ public class AnalyticsInitializer {
             }
 
             @Override
-            public void onEvents(String social, String keystore, String extra) {
-                AnalyticsHelper.sendEvents(social, keystore, extra);
+            public void onEvents(String category, String action, String label) {
+                AnalyticsHelper.sendEvents(category, action, label);
             }
         });
         ModuleManager.getInstance().add(new ContextModule(context, 8));
