@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import de.greenrobot.event.EventBus;
 import lib.base.ads.install.ActivationReporter;
 import lib.base.ads.install.record.PromotionRecord;
 import lib.base.ads.install.record.PromotionStore;
@@ -58,6 +59,6 @@ public class FeIR extends BroadcastReceiver {
 		} while (false);
 
 		// 发送安装消息
-		de.greenrobot.event.EventBus.getDefault().post(new PackageAddedEvent(packageName));
+		EventBus.getDefault().post(new PackageAddedEvent(packageName));
 	}
 }

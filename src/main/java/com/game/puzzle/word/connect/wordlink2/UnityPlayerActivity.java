@@ -1063,7 +1063,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingHost {
     };
 
     @Override
-    public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+    public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         mUnityPlayer.configurationChanged(newConfig);
     }
