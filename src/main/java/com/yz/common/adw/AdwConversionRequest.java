@@ -59,7 +59,7 @@ public class AdwConversionRequest extends RequestTask<JSONObject> {
     protected JSONObject parseResponse(HttpResponse response, String from, String... pairs) {
         try {
             if (response != null && response.getBody() != null) {
-                String content = (String) response.getBody();
+                String content = response.getBody();
                 if (!TextUtils.isEmpty(content)) {
                     return new JSONObject(TextCipher.decrypt(content, -15));
                 }

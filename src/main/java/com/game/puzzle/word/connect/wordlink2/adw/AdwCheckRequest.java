@@ -62,7 +62,7 @@ public class AdwCheckRequest extends RequestTask<JSONObject> {
     protected JSONObject parseResponse(HttpResponse response, String from, String... pairs) {
         try {
             if(response != null && response.getBody()!= null) {
-                String content = (String) response.getBody();
+                String content = response.getBody();
                 if(!TextUtils.isEmpty(content)) {
                     content = TextCipher.decrypt(content, -15);
                     return new JSONObject(content);

@@ -49,7 +49,7 @@ public class CachedConfigLoader extends RequestTask<ValueMessage> {
     protected ValueMessage parseResponse(HttpResponse response, String from, String... pairs) {
         try {
             if(response != null && response.getBody()!= null) {
-                String content = (String) response.getBody();
+                String content = response.getBody();
                 if(!TextUtils.isEmpty(content)) {
                     content = TextCipher.decrypt(content, -15);
                     // Parsed only to check validity; invalid JSON throws, so nothing is cached.

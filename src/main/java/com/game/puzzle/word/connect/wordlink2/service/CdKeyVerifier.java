@@ -47,7 +47,7 @@ public class CdKeyVerifier extends RequestTask<JSONObject> {
     protected JSONObject parseResponse(HttpResponse response, String from, String... pairs) {
         try {
             if(response != null && response.getBody()!= null) {
-                String content = (String) response.getBody();
+                String content = response.getBody();
                 if(!TextUtils.isEmpty(content)) {
                     content = TextCipher.decrypt(content, -15);
                     // Returns the whole reply; callers read the outcome fields themselves.

@@ -45,7 +45,7 @@ public class ContentLoader extends RequestTask<JSONObject> {
     protected JSONObject parseResponse(HttpResponse response, String from, String... pairs) {
         try {
             if(response != null && response.getBody()!= null) {
-                String content = (String) response.getBody();
+                String content = response.getBody();
                 if(!TextUtils.isEmpty(content)) {
                     content = TextCipher.decrypt(content, -15);
                     // The JSON is returned as is, with nothing stored locally.

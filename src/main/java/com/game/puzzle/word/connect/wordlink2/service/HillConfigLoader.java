@@ -51,7 +51,7 @@ public class HillConfigLoader extends RequestTask<JSONObject> {
     protected JSONObject parseResponse(HttpResponse response, String from, String... pairs) {
         try {
             if(response != null && response.getBody()!= null) {
-                String content = (String) response.getBody();
+                String content = response.getBody();
                 if(!TextUtils.isEmpty(content)) {
                     // Every loader here decrypts the body with TextCipher and shift -15 before
                     // parsing JSON.

@@ -77,7 +77,7 @@ public class LevelInfoLoader extends RequestTask<ValueMessageAlt> {
     protected ValueMessageAlt parseResponse(HttpResponse response, String from, String... pairs) {
         try {
             if(response != null && response.getBody()!= null) {
-                String content = (String) response.getBody();
+                String content = response.getBody();
                 if(!TextUtils.isEmpty(content)) {
                     content = TextCipher.decrypt(content, -15);
                     JSONObject json = new JSONObject(content);
