@@ -64,9 +64,8 @@ public class WaterfallLoader {
         }
 
         public void run() {
-            WaterfallLoader waterfallLoader = this.owner;
-            if (waterfallLoader != null) {
-                waterfallLoader.splitter = new AdSplitter(owner.activity, owner.adType);
+            if (owner != null) {
+                owner.splitter = new AdSplitter(owner.activity, owner.adType);
                 owner.splitter.load(owner.handler, new AdRequest.Callback() {
                     @Override
                     public void onResponse(AdResponse response) {
@@ -152,7 +151,7 @@ public class WaterfallLoader {
         this.fullscreenAd = null;
         if (this.splitter.firstTier != null && this.splitter.firstTier.size() > 0) {
             startWaterfall();
-            this.handler.postDelayed(this.timeoutTask, (long) this.fallbackDelayMs);
+            this.handler.postDelayed(this.timeoutTask, this.fallbackDelayMs);
         }
 
         if (this.splitter.secondTier != null && this.splitter.secondTier.size() > 0) {
