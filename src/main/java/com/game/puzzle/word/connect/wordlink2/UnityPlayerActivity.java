@@ -37,8 +37,8 @@ import base.sdk.referral.check.ReferralChecker;
 import base.sdk.referral.event.KeywordEvent;
 import de.greenrobot.event.EventBus;
 import lib.core.util.codec.TextCipher;
-import org.json.JSONObject;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;

@@ -9,8 +9,8 @@ import java.math.BigDecimal;
 import java.util.Currency;
 import java.util.Iterator;
 
-import org.json.JSONObject;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class FacebookEventLogger {
 
